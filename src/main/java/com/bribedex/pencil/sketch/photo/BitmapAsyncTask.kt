@@ -1,0 +1,17 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.graphics.Bitmap
+
+import helper.CustomAsyncTask
+
+/**
+ * Takes no parameters or progress values, and its result type is Bitmap.
+ */
+class BitmapAsyncTask : CustomAsyncTask<Void, Void, Bitmap>() {
+
+    override fun doInBackground(vararg params: Void?): Bitmap? {
+        val bitmap: Bitmap? = null
+        return bitmap!!
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.util.Log
+
+/**
+ * Throws NullPointerException when bitmapFetcher is null.
+ */
+suspend fun editorFilterSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap, effectFetcher: EffectFilterBitmapFetcher):Unit{
+    Log.d("EditorFragment", "final call last");
+    fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!!).execute();
+}

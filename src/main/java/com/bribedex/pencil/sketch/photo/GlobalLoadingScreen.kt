@@ -1,0 +1,29 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Singleton: mContext and tag are shared by every caller, and each loadScreen call overwrites
+ * both.
+ */
+object GlobalLoadingScreen: CustomAsyncTask<Void, Void, Void>() {
+    var mContext: Context? = null
+    var tag: String? = null
+    fun loadScreen(context: Context, tagg: String){
+        GlobalLoadingScreen.mContext = context
+        GlobalLoadingScreen.tag = tagg
+        GlobalScope.launch {
+            execute()
+        }
+    }
+
+    override fun doInBackground(vararg params: Void?): Void? {
+        // Requires mContext to be a FragmentActivity, or this cast throws.
+        LoadingScreen.show((mContext as FragmentActivity).supportFragmentManager,tag)
+        return null
+    }
+
+}

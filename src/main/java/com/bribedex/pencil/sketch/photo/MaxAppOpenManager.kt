@@ -1,0 +1,170 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.LifecycleObserver
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAppOpenAd
+import java.util.Date
+import listeners.AdClosedListener
+import listeners.AdDisplayListener
+import listeners.AppOpenListener
+
+/**
+ * Loads and shows one MaxAppOpenAd at a time and reloads after each hide or display failure, but
+ * only when consent allows requests.
+ */
+class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
+    private var loadTime: Long = 0
+    private val googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
+    private var ad_display_listener: AdDisplayListener? = null
+    private  var ad_Close_Listener: AdClosedListener? = null
+    private var maxAppOpenAd: MaxAppOpenAd? = null
+    var appOpenListener: AppOpenListener? = null
+    var isLoadingAd = false
+    var isShowingAd = false
+    private val context: Context
+    var isLoaded = false
+    fun setAdDisplayListener(displayListener: AdDisplayListener){
+        this.ad_display_listener = displayListener;
+    }
+    fun setAdCloseListener(adClosedListener: AdClosedListener){
+        this.ad_Close_Listener = adClosedListener;
+    }
+
+    fun LoadAd(){
+        // Prevents overlapping requests and avoids replacing an ad that is still within its 4-hour
+        // window.
+        if (isLoadingAd || isAdAvailable()) {
+            Log.d("AppOpenAdDefault", "Load Ad return")
+            return
+        }
+        isLoadingAd = true
+        val ad = MaxAppOpenAd("YOUR_AD_UNIT_ID", context)
+        maxAppOpenAd = ad
+        ad.setListener(this)
+        ad.loadAd()
+        Log.d("AppActivity", "Load Ad ")
+    }
+
+    fun onStart() {
+        Log.d("AppOpenAdDefault", "Show onStart");
+    }
+
+    /** Shows the ad if one isn't already showing.  */
+    fun showAdIfAvailable(
+        activity: Activity,
+        onShowAdCompleteListener: App.OnShowAdCompleteListener
+    ) {
+        // If the app open ad is already showing, do not show the ad again.
+        if (isShowingAd) {
+            Log.d("AppOpenAdDefault", "The app open ad is already showing.")
+            return
+        }
+
+        // If the app open ad is not available yet, invoke the callback then load the ad.
+        if (!isAdAvailable()) {
+            Log.d("AppOpenAdDefault", "The app open ad is not ready yet.")
+            // The caller is released right away; it does not wait for the load that follows.
+            onShowAdCompleteListener.onShowAdComplete()
+            if (googleMobileAdsConsentManager.canRequestAds) {
+                LoadAd()
+            }
+            return
+        }
+        maxAppOpenAd?.let { ad ->
+            // Show only once the ad reports it is ready
+            if (!ad.isReady()) return
+            isShowingAd = true
+            ad.showAd()
+        }
+    }
+
+    /** Shows the ad if one isn't already showing.  */
+    fun showAdIfAvailable(activity: Activity) {
+        showAdIfAvailable(
+            activity,
+            object : App.OnShowAdCompleteListener {
+                override fun onShowAdComplete() {
+                }
+            })
+    }
+
+    override fun onAdLoaded(ad: MaxAd) {
+        Log.d("AppActivity","loaded")
+        isLoadingAd = false
+        isLoaded = true
+        loadTime = Date().time
+    }
+
+    override fun onAdDisplayed(p0: MaxAd) {
+    }
+
+    override fun onAdHidden(p0: MaxAd) {
+        isLoaded = false
+        // Cleared before reloading, because LoadAd returns early while an ad is still counted as
+        // available.
+        maxAppOpenAd = null
+        isShowingAd = false
+        if(ad_Close_Listener!=null){
+            Log.d("AppOpenAdDefault","listener not null")
+            ad_Close_Listener!!.OnAdClosedListener()
+        }
+        if (googleMobileAdsConsentManager.canRequestAds) {
+            LoadAd()
+        }
+        Log.d("AppOpenAdDefault", "Hidden");
+    }
+
+    override fun onAdClicked(p0: MaxAd) {
+    }
+
+    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+        Log.d("AppOpenAdDefault", "load failed");
+        // No retry here; the next load starts only from showAdIfAvailable or after an ad is
+        // hidden.
+        maxAppOpenAd = null
+        isShowingAd = false
+        isLoadingAd = false
+    }
+
+    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+        isLoaded = false
+        isShowingAd = false
+        maxAppOpenAd = null
+        if (googleMobileAdsConsentManager.canRequestAds) {
+            LoadAd()
+        }
+    }
+    /**
+     * Check if ad was loaded less than n hours ago.
+     */
+    private fun wasLoadTimeLessThanNHoursAgo(numHours: Long): Boolean {
+        val dateDifference = Date().time - loadTime
+        val numMilliSecondsPerHour: Long = 3600000
+        // With numHours 4 the limit is 4 × 3,600,000 = 14,400,000 ms.
+        return dateDifference < numMilliSecondsPerHour * numHours
+    }
+
+    /** Check if ad exists and can be shown. */
+    private fun isAdAvailable(): Boolean {
+        // Checks only the reference and its age, not isReady; showAdIfAvailable checks readiness
+        // separately.
+        return maxAppOpenAd != null && wasLoadTimeLessThanNHoursAgo(4)
+    }
+
+    /** Constructor. */
+    init {
+        this.context = context
+        googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(context)
+    }
+
+    fun AppOpenAd(): MaxAppOpenAd {
+        // Throws if no ad is held, which is the case after a hide, a load failure or a display
+        // failure.
+        return maxAppOpenAd!!
+    }
+}

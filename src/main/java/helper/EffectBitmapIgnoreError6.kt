@@ -1,0 +1,10 @@
+package helper
+
+// Nothing to release when the continuation is cancelled.
+internal object EffectBitmapIgnoreError6 : (Throwable) -> Unit {
+    /**
+     * Runs if cancellation lands after resume; the bitmap is not recycled.
+     */
+    override fun invoke(it: Throwable) {
+    }
+}

@@ -1,0 +1,9 @@
+package helper
+
+/**
+ * Cancellation handler given to resume; it ignores the cause and releases nothing.
+ */
+internal object EffectHandlerGetEffectBitmap2_31_1 : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+    }
+}

@@ -1,0 +1,8 @@
+package listeners;
+
+public interface AdDisplayListener {
+    /**
+     * Declares one abstract method, so a lambda can implement it.
+     */
+    void OnAdDisplayListener();
+}
