@@ -22,9 +22,9 @@ class Filter() {
     /**
      * Only this constructor sets filter, leaving filterConstant null.
      */
-    constructor(filter_name: String, bitmap_: Bitmap?, gpuFilter: GPUImageFilter) : this() {
+    constructor(filter_name: String, bitmap_: Bitmap? = null, filter: GPUImageFilter) : this() {
         filterName = filter_name
-        filter = gpuFilter
+        this.filter = filter
         filter_bitmap.value = bitmap_
     }
 

@@ -10,21 +10,21 @@ object UserStateProvider {
      */
     fun current(): UserState {
 
-        val days = AppUsageTracker.daysSinceInstall
+        val days = AppUsageTracker.getDaysSinceInstall()
         val dayCount = SharedPrefsManager.getInt("active_days",0)
         Log.d("UserStateProvider", dayCount.toString())
         // Loyalty needs both at least 14 install days and at least 10 active days.
         val loyal = days >= 14 && dayCount>=10
-        val frequent = AppUsageTracker.dailyMediumSessions >= 2
+        val frequent = AppUsageTracker.getDailyMediumSessions() >= 2
 
         // Unnamed arguments bind by position, so their order must match UserState's declaration.
         return UserState(
 
             // usage
             days,
-            AppUsageTracker.dailyMediumSessions,
-            AppUsageTracker.totalOpens,
-            AppUsageTracker.dailyOpens,
+            AppUsageTracker.getDailyMediumSessions(),
+            AppUsageTracker.getTotalOpens(),
+            AppUsageTracker.getDailyOpens(),
 
             loyal,
             frequent,
@@ -36,7 +36,7 @@ object UserStateProvider {
             hasWelcomeDeal = SharedPrefsManager.getBoolean(AppConstants.WELCOME_DEAL_ACTIVATED,false),
 
             // review
-            PromptPrefsManager.getTotalExports()
+            PromptPrefsManager.totalExports
         )
     }
 }

@@ -173,7 +173,7 @@ object Utils {
      * Throws if filter or its name is null.
      */
     fun getFilterName(filter: Filter?): String {
-        return filter!!.filterName!!
+        return filter!!.getFilterName()
     }
 
     fun LOG(title: String, msg: Any) {

@@ -11,7 +11,7 @@ import com.applovin.mediation.ads.MaxAppOpenAd
 import java.util.Date
 import listeners.AdClosedListener
 import listeners.AdDisplayListener
-import listeners.AppOpenListener
+import listeners.AppOpenAdListener
 
 /**
  * Loads and shows one MaxAppOpenAd at a time and reloads after each hide or display failure, but
@@ -23,7 +23,7 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
     private var ad_display_listener: AdDisplayListener? = null
     private  var ad_Close_Listener: AdClosedListener? = null
     private var maxAppOpenAd: MaxAppOpenAd? = null
-    var appOpenListener: AppOpenListener? = null
+    var appOpenListener: AppOpenAdListener? = null
     var isLoadingAd = false
     var isShowingAd = false
     private val context: Context

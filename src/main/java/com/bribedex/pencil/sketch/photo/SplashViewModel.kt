@@ -78,16 +78,16 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
                 onCountDownFinish()
                 return@launch
             } else App.instance!!.run {
-                if (isAppOpenManagerInitialized) {
+                if (isAppOpenManagerInitialized()) {
                     Log.d("AdLOG", "isAppOpenManagerInitialized")
-                    if (maxAppOpenManager.isLoaded() || maxAppOpenManager.isAdmobLoaded()) {
+                    if (getMaxAppOpenManager().isLoaded() || getMaxAppOpenManager().isAdmobLoaded()) {
                         Log.d(
                             "AdLOG",
-                            "AppOpen is Loaded ${maxAppOpenManager.isLoaded()}"
+                            "AppOpen is Loaded ${getMaxAppOpenManager().isLoaded()}"
                         )
                         Log.d(
                             "AdLOG",
-                            "AppOpen is admob Loaded ${maxAppOpenManager.isAdmobLoaded()}"
+                            "AppOpen is admob Loaded ${getMaxAppOpenManager().isAdmobLoaded()}"
                         )
                         // The flag is set before the ad is shown so the check after the 2 s delay
                         // does not also call onCountDownFinish.
