@@ -514,6 +514,8 @@ object Utils {
         return convertedBitmap
     }
 
+    @JvmName("convertExt") fun Bitmap.convert(config: Bitmap.Config?): Bitmap = convert(this, config)
+
     /**
      * Any title not listed throws on the final !!; the lifetime and ad-removal items get an empty
      * suffix.
