@@ -94,7 +94,8 @@ object Filters {
     fun PencilSketch(a: Long) = pencilSketch(1, a)
     fun PencilSketchHD(a: Long) = pencilSketch(2, a)
     fun PencilSketch4K(a: Long) = pencilSketch(3, a)
-    private fun pencilSketch(s: Int, a: Long) { val x = m(a); out(pencilSketch(x, s, false), x) }
+    /** Dodge strokes over OpenCV's shaded pencil sketch. */
+    private fun pencilSketch(s: Int, a: Long) { val x = m(a); out(mul(sk(x, 11, s), pencilSketch(x, s, false)), x) }
     fun DarkPencilSketch(a: Long) = darkPencil(1, a)
     fun DarkPencilSketchHD(a: Long) = darkPencil(2, a)
     fun DarkPencilSketch4K(a: Long) = darkPencil(3, a)
