@@ -1,0 +1,59 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.content.Intent
+import helper.AppConstants
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @After
+    fun reset() {
+        AppConstants.REMOVE_ADS = false
+        AppConstants.SPLASH_APPOPEN_SHOWED = false
+    }
+
+    /** The splash countdown runs on a background coroutine with a real-time delay (12 s + 2 s). */
+    private fun awaitNextActivity(splash: SplashActivity): Intent? {
+        val deadline = System.currentTimeMillis() + 25_000
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            shadowOf(splash).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    @Test
+    fun launcherShowsSplashThenMainActivity() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+        val next = awaitNextActivity(splash)
+
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(splash.isFinishing)
+        // No app-open ad was shown, so the splash marks the app-open as handled itself.
+        assertTrue(AppConstants.SPLASH_APPOPEN_SHOWED)
+        assertTrue(App.instance!!.isAppOpenManagerInitialized())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+    }
+
+    @Test
+    fun usersWithoutAdsSkipTheAdStart() {
+        AppConstants.REMOVE_ADS = true
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+
+        val next = awaitNextActivity(splash)
+
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(!App.instance!!.isAppOpenManagerInitialized())
+    }
+}
