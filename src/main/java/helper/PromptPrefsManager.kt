@@ -166,7 +166,7 @@ object PromptPrefsManager {
             .apply()
     }
 
-    fun getAppOpenCountTotal(): Int = prefs.getInt(KEY_APP_OPEN_TOTAL, 0)
+    fun getAppOpenCountTotal(): Int = prefs.getInt(KEY_APP_OPEN_COUNT_TOTAL, 0)
 
     // ---------- Daily rollover & foreground ----------
 
@@ -176,9 +176,10 @@ object PromptPrefsManager {
         // midnight.
         val today = TimeUnit.MILLISECONDS.toDays(nowMs)
         val lastDay = prefs.getLong(KEY_LAST_OPEN_DAY, -1L)
-        // This writes the same day marker that ensureDayRoll checks, so once it runs on a new day,
-        // ensureDayRoll returns early for that day.
+        // This writes the same day marker that ensureDayRoll checks, so it runs ensureDayRoll
+        // first: the export window and the day counters roll here too.
         if (lastDay != today) {
+            ensureDayRoll(nowMs)
             prefs.edit()
                 .putLong(KEY_LAST_OPEN_DAY, today)
                 .putInt(KEY_APP_OPENS_TODAY, 0)
@@ -200,11 +201,13 @@ object PromptPrefsManager {
                 .putInt(KEY_APP_OPENS_TODAY, today)
                 .putBoolean(KEY_IN_FOREGROUND, true)
                 .apply()
+            startNewSession(nowMs)
         }
     }
 
     /** Called when app goes to background. */
     fun onAppBackground(nowMs: Long = System.currentTimeMillis()) {
+        prefs.edit().putBoolean(KEY_IN_FOREGROUND, false).apply()
         val active = prefs.getBoolean(KEY_SESSION_ACTIVE, false)
         if (active) {
             val start = prefs.getLong(KEY_LAST_SESSION_START, -1L)
@@ -366,6 +369,8 @@ object PromptPrefsManager {
         prefs.edit()
             .putLong(KEY_LAST_OPEN_DAY, today)
             .putInt(KEY_APP_OPENS_TODAY, 0)
+            .putInt(KEY_SESSIONS_TODAY, 0)
+            .putInt(KEY_OPEN_COUNT_TODAY, 0)
             .putLong(KEY_LAST_DAY_FOR_EXPORTS, today)
             .apply()
     }

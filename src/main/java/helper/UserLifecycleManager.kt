@@ -69,7 +69,11 @@ object UserLifecycleManager {
      * SESSION TRACKING
      * ---------------------------------------------------------*/
 
+    // Whether the running session is the first of its day; read by isUserEligibleToRate.
+    private var firstSessionToday = false
+
     fun onNewSession() {
+        firstSessionToday = isFirstSessionToday()
         val now = System.currentTimeMillis()
         val newCount = prefs.getInt(KEY_SESSION_COUNT, 0) + 1
 
@@ -77,7 +81,7 @@ object UserLifecycleManager {
             putInt(KEY_SESSION_COUNT, newCount)
             putLong(KEY_LAST_SESSION_TIME, now)
             // Storing today's index makes isFirstSessionToday false for the rest of this day.
-            // Callers must check it before this runs.
+            // onNewSession keeps its answer for this session in firstSessionToday.
             putInt(KEY_LAST_SESSION_DAY, currentDayIndex())
 
         }
@@ -188,7 +192,7 @@ object UserLifecycleManager {
     fun isUserEligibleToRate(): Boolean {
 
         // Only on the first session of the day
-        if (!isFirstSessionToday()) return false
+        if (!firstSessionToday) return false
 
         // When re-asking is enabled and nothing was shown today, this returns true, skipping the
         // mode rules and canAskRatingAgain.

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
+import helper.PromptPrefsManager
 import helper.UserLifecycleManager
 
 import util.FireBaseHelper
@@ -78,6 +79,7 @@ class AppProcessObserver : DefaultLifecycleObserver {
 
         // Update user properties on session start
         UserLifecycleManager.onNewSession()
+        PromptPrefsManager.onAppForeground()
         UserPropertyManager.refreshOnSessionStart()
 
 // Log days since install
@@ -94,6 +96,7 @@ class AppProcessObserver : DefaultLifecycleObserver {
     override fun onStop(owner: LifecycleOwner) {
         val TAG = "AppLifecycle"
         Log.d(TAG, "APP_BACKGROUND")
+        PromptPrefsManager.onAppBackground()
         if (App.instance!!.currentActivity!!.localClassName.equals("MainActivity")) {
             Log.d(TAG, "MainActivity_STOIPPED " + ActivityStateManager.isStopped("MainActivity"))
             Log.d(

@@ -78,6 +78,10 @@ object RatingPromptManager {
         }
 
         Log.d("RatingPrompt", "saveCount=$saveCount nextTrigger=${prefs.getInt(KEY_NEXT_TRIGGER_COUNT, INITIAL_TRIGGER)}")
+        if (saveCount >= prefs.getInt(KEY_NEXT_TRIGGER_COUNT, INITIAL_TRIGGER) && willShowRatingPrompt()) {
+            showEnjoyDialog(activity)
+            increaseNextTrigger()
+        }
     }
 
     fun showEnjoyDialog(activity: Activity) {
