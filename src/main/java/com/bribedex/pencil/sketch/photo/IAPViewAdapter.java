@@ -38,6 +38,9 @@ public class IAPViewAdapter extends RecyclerView.Adapter<IAPViewAdapter.IAPHolde
        // Reads the list given to the constructor, while getItemCount reads the helper's list; they
        // must be the same object or get can go out of range.
        IAPProductDetails iapProductDetails = iapProductDetailsList.get(position);
+       holder.getTitleTextView().setText(iapProductDetails.getProductId());
+       holder.getPriceTextView().setText(iapProductDetails.getProductPrice());
+       holder.getPurchaseButton().setOnClickListener(v -> IAPBillingHelper.getInstance().purchaseProduct(iapProductDetails.getProduct()));
 
 
 

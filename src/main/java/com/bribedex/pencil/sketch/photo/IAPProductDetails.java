@@ -38,6 +38,10 @@ public class IAPProductDetails {
         return productPrice;
     }
 
+    public QProduct getProduct() {
+        return product;
+    }
+
     public QProductStoreDetails getStoreDetails() {
         return storeDetails;
     }

@@ -17,6 +17,8 @@ public class IAPPurchaseActivity extends AppCompatActivity {
         setContentView(R.layout.inapppurchase);
         recyclerView = findViewById(R.id.my_recycler_view);
         layoutManager = new LinearLayoutManager(this);
+        // This screen is where the helper is started: it loads the offerings and the entitlement.
+        IAPBillingHelper.getInstance().initIAP(this);
         // The adapter shares the helper's list object; if LoadIAP has not completed yet, it is
         // still empty at this point.
         adapter = new IAPViewAdapter(IAPBillingHelper.getInstance().getIapProductDetailsList());

@@ -66,10 +66,12 @@ public class IAPBillingHelper {
 
                         if(iapProductDetailsList == null)
                             iapProductDetailsList = new ArrayList<>();
+                        // Each load replaces the previous one, so calling initIAP again does not repeat products.
+                        iapProductDetailsList.clear();
                         for(int i=0;i < offerings.getMain().getProducts().size();i++)
                         {
                             QProduct product = offerings.getMain().getProducts().get(i);
-                            // Caps the list at five entries across all calls; further products are
+                            // Caps the list at five entries per load; further products are
                             // only logged. E.g. seven offered products give five entries and seven
                             // log lines.
                             if(iapProductDetailsList.size() < 5 && iapProductDetailsList != null)
