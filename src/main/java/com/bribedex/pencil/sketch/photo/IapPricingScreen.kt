@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Clear
@@ -57,7 +59,7 @@ fun IapPricingScreen(onNavigateToExport: () -> Unit, onPurchase: (String) -> Uni
         IAPBillingHelper.getInstance().initIAP(activity)
     }
     Column(
-        Modifier.fillMaxSize().background(colorResource(R.color.colorDarkBlue)).padding(16.dp),
+        Modifier.fillMaxSize().background(colorResource(R.color.colorDarkBlue)).verticalScroll(rememberScrollState()).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         TextButton(onClick = onNavigateToExport) { Text("Back to export", color = Color.White) }
@@ -79,7 +81,7 @@ fun IapPricingScreen(onNavigateToExport: () -> Unit, onPurchase: (String) -> Uni
                 }
             }
         }
-        Column(Modifier.fillMaxWidth().height(56.dp)) { IAPScreenContinueButton() }
-        Column(Modifier.fillMaxWidth().height(48.dp)) { IAPScreenRestoreButton() }
+        Column(Modifier.fillMaxWidth().height(56.dp)) { with(IAPScreenContinueButton) { invoke() } }
+        Column(Modifier.fillMaxWidth().height(48.dp)) { with(IAPScreenRestoreButton) { invoke() } }
     }
 }

@@ -3,10 +3,10 @@ package com.bribedex.pencil.sketch.photo
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.recyclerview.widget.RecyclerView
 import com.qonversion.android.sdk.Qonversion
 import com.qonversion.android.sdk.dto.entitlements.QEntitlement
@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class IapTest {
     @get:Rule val compose = createEmptyComposeRule()
-    private val errorDialog = mutableStateOf(false)
+    private var errorDialog = false
+    private var screen: ActivityController<ComponentActivity>? = null
 
     @After fun unpay() {
+        screen?.pause()?.stop()?.destroy()   // disposes its composition before the shared state is reset
         Qonversion.getSharedInstance().testPaidEntitlements.clear()
         IAPBillingHelper.getInstance().CheckPurchasedIAP()
         isProductClicked.value = false
@@ -45,12 +48,12 @@ class IapTest {
             "hd_export_unlock" -> IAPBilling.getProduct(productId = "hd_export_unlock")
             else -> null
         }
-        qproduct?.let { IAPBilling.purchaseProduct(it) } ?: run { errorDialog.value = true }
+        qproduct?.let { IAPBilling.purchaseProduct(it) } ?: run { errorDialog = true }
     }
 
     private fun showScreen(onExport: () -> Unit = {}) {
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-            .setContent { IapPricingScreen(onNavigateToExport = onExport, onPurchase = ::onPurchase) }
+        screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        screen!!.get().setContent { IapPricingScreen(onNavigateToExport = onExport, onPurchase = ::onPurchase) }
         compose.waitForIdle()
     }
 
@@ -60,7 +63,7 @@ class IapTest {
         compose.onNodeWithText("Lifetime Access").assertExists()
         compose.onNodeWithText("Every pack, $9.99 once").assertExists()
         compose.onNodeWithText("Buy").performClick()
-        assertFalse(errorDialog.value)                    // the product was found and bought ...
+        assertFalse(errorDialog)                    // the product was found and bought ...
         assertNull(IAPBilling.premiumUsagePremission)     // ... and the store refused: nothing unlocked
         compose.onNodeWithText("Back to export").performClick()
         assertTrue(backToExport)
@@ -83,7 +86,7 @@ class IapTest {
     @Test fun unknownOfferHasNoProductAndOpensTheErrorDialog() {
         showScreen()
         onPurchase("yearly_plan")
-        assertTrue(errorDialog.value)
+        assertTrue(errorDialog)
     }
 
     @Test fun continueIsBlockedByAnActivePremiumPack() {
@@ -93,14 +96,14 @@ class IapTest {
         assertTrue(IAPBilling.premiumUsagePremission!!.isActive())
         compose.onNodeWithText("Monthly Plan").performClick()
         ShadowLog.clear()
-        compose.onNodeWithText("Continue").performClick()
+        compose.onNodeWithText("Continue").performScrollTo().performClick()
         val logs = ShadowLog.getLogsForTag("iap_view ").map { it.msg }
         assertEquals(listOf("usagepermission not null "), logs)
     }
 
     @Test fun restoreFindsNothingAndSaysSoInAToast() {
         showScreen()
-        compose.onNodeWithText("Restore Purchase").performClick()
+        compose.onNodeWithText("Restore Purchase").performScrollTo().performClick()
         assertEquals("Restore Finish , Please Restart the app to enable packs & subscriptions", ShadowToast.getTextOfLatestToast())
         assertNull(IAPBilling.premiumUsagePremission)
     }
