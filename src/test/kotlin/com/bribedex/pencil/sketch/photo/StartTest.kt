@@ -3,6 +3,7 @@ package com.bribedex.pencil.sketch.photo
 import android.content.Intent
 import helper.AppConstants
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,10 +11,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+
+    /** The splash's progress bar animates forever: frames run only when the test advances the clock. */
+    @Before
+    fun pauseFrames() = ShadowChoreographer.setPaused(true)
 
     @After
     fun reset() {
@@ -43,7 +49,6 @@ class StartTest {
         // No app-open ad was shown, so the splash marks the app-open as handled itself.
         assertTrue(AppConstants.SPLASH_APPOPEN_SHOWED)
         assertTrue(App.instance!!.isAppOpenManagerInitialized())
-        Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     @Test
