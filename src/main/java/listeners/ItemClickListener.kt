@@ -1,8 +1,8 @@
 package listeners
 
 /**
- * The clicked item is identified by an Int value.
+ * The clicked item is handed on as it is (the gallery passes a map of "Folder" or "ImagePath").
  */
 interface ItemClickListener {
-    fun itemClick(itemName: Int)
+    fun OnClick(any: Any)
 }

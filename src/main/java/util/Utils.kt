@@ -113,6 +113,10 @@ object Utils {
         return Math.round(px / density)
     }
 
+    fun dpTopx(dp: Int): Int {
+        return Math.round(dp * density)
+    }
+
     /**
      * 160 dpi is the baseline density: at 480 dpi, 300 px becomes 100 dp.
      */

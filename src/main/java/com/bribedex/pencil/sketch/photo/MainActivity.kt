@@ -1,8 +1,10 @@
 package com.bribedex.pencil.sketch.photo
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -30,6 +32,11 @@ import com.bribedex.pencil.sketch.photo.ui.theme.SketchPhotoEditingTheme
 class MainActivity : ComponentActivity() {
     private val menu = listOf(MenuCategory(R.drawable.gallery, R.string.gallery))
 
+    /** The gallery answers with the picked photo's path under "data". */
+    private val pickPhoto = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) openEditor(result.data!!.getStringExtra("data")!!)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
@@ -47,6 +54,11 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun onMenuClick(category: MenuCategory) {
+        pickPhoto.launch(Intent(this, Gallery_Activity::class.java))
+    }
+
+    private fun openEditor(path: String) {
+        startActivity(Intent().setClassName(this, "com.bribedex.pencil.sketch.photo.EditingActivity").putExtra("ImagePath", path))
     }
 }
 

@@ -80,6 +80,10 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
         setContentView(R.layout.gallery_layout)
         frameLayout = findViewById(R.id.fragment_container_view)
         adContainer = findViewById(R.id.ad_container)
+        // The first gallery screen reads the device's images; a folder screen reuses that list.
+        if (intent.getBooleanExtra("gallery_start", true)) ImagesListUtility.getImages(this)
+        Utils.density = resources.displayMetrics.density
+        Constants.SCREEN_WIDTH = resources.displayMetrics.widthPixels
         // Must run before loadFragment, since it sets the global Constants sizes before the
         // fragment is created.
         CalculateSize(Constants.SCREEN_WIDTH)
@@ -241,7 +245,8 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
     {
         val photosFolderFragment = PhotosFolderFragment(this)
         val args = Bundle()
-        args.putBoolean("gallery_start",true)
+        args.putBoolean("gallery_start",intent.getBooleanExtra("gallery_start", true))
+        args.putInt("value", intent.getIntExtra("value", -1))
         photosFolderFragment.arguments = args
         supportFragmentManager
             .beginTransaction()

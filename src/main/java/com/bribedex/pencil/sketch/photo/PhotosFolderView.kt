@@ -1,4 +1,4 @@
-package com.renvano.cartoon.yourself.photo.editor.toon.app
+package com.bribedex.pencil.sketch.photo
 
 import android.content.Context
 import android.graphics.Color
@@ -80,10 +80,10 @@ class PhotosFolderView : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == CONTENT_TYPE) {
             // Content View
             val itemView = view_List[position] as Model_images
-            val imagecount = itemView.al_imagepath.size
+            val imagecount = itemView.al_imagepath!!.size
             val foldername = itemView.str_folder
             // Needs at least one image in the folder, or this throws IndexOutOfBoundsException.
-            val imagepath = itemView.al_imagepath[0]
+            val imagepath = itemView.al_imagepath!![0]
             (holder as FolderViewHolder).folderNameTextView.text = foldername
             (holder as FolderViewHolder).imageCountTextView.text = imagecount.toString()
             Glide.with(context).load("file://$imagepath").diskCacheStrategy(
@@ -233,7 +233,7 @@ class PhotosFolderView : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
         // Set the ad assets.
 
-        adView.headlineView = adView.findViewById(com.appbrain.sdk.R.id.title_text)
+        adView.headlineView = adView.findViewById(R.id.title_text)
         // Asset views must be registered on adView before setNativeAd so the ads SDK can track
         // them.
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)

@@ -1,0 +1,6 @@
+package listeners
+
+interface CustomBannerListener {
+    fun onBannerLoaded()
+    fun onBannerFailed()
+}

@@ -1,0 +1,11 @@
+package util
+
+/**
+ * Hands out the ad managers.
+ */
+object AdManager {
+    val nativeManager = NativeAdManager
+
+    @JvmName("nativeManager")
+    fun getNativeManager() = NativeAdManager
+}
