@@ -56,7 +56,6 @@ class GalleryPickTest {
         val gallery = Robolectric.buildActivity(Gallery_Activity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val grid = gallery.findViewById<android.view.ViewGroup>(R.id.fragment_container_view).getChildAt(0) as RecyclerView
-        grid.measure(0, 0); grid.layout(0, 0, 320, 470)
         return gallery to grid
     }
 
