@@ -63,10 +63,11 @@ class EffectHandlerTest {
 
     @Test fun everyEffectReturnsThePhotoSizeAndChangesIt() {
         val photo = photo()
+        // Most effects hand back RGB_565: an unchanged photo may come back in that form too.
+        val unchanged = listOf(pixels(photo), pixels(util.Utils.convert(photo, Bitmap.Config.RGB_565)))
         for (name in names) {
-            val out = effect(name, photo)
-            assertEquals(name, 64 to 48, out.width to out.height)
-            if (name !in standInOnly) assertFalse("$name left the photo unchanged", pixels(out).contentEquals(pixels(photo)))
+            val out = pixels(effect(name, photo).also { assertEquals(name, 64 to 48, it.width to it.height) })
+            if (name !in standInOnly) assertTrue("$name left the photo unchanged", unchanged.none { it.contentEquals(out) })
         }
     }
 
