@@ -31,6 +31,8 @@ class LoadAdError(code: Int, message: String, domain: String) : AdError(code, me
 }
 
 abstract class FullScreenContentCallback {
+    open fun onAdClicked() {}
+    open fun onAdImpression() {}
     open fun onAdDismissedFullScreenContent() {}
     open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
     open fun onAdShowedFullScreenContent() {}

@@ -6,6 +6,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
 import com.bribedex.pencil.sketch.photo.ui.theme.SketchPhotoEditingTheme
+import helper.FullScreenAdManager
 
 class SplashActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,6 +19,8 @@ class SplashActivity : ComponentActivity() {
         val splashViewModel = ViewModelProvider(this)[SplashViewModel::class.java]
         splashViewModel.startAdInitialization = {
             App.instance!!.loadAppOpen()
+            FullScreenAdManager.initializeFullScreenAds(this)
+            FullScreenAdManager.initializeRewardedAd(this)
         }
         App.instance!!.showAppOpenGlobalListener = {
             App.instance!!.getMaxAppOpenManager().showAdIfAvailable(this)

@@ -90,7 +90,7 @@ object FullScreenAdManager : MaxAdListener, MaxRewardedAdListener {
                 isRewarded_AdLoaded.value = false
                 // If the AdMob rewarded load fails, the code falls back to the AppLovin MAX
                 // rewarded unit. Nothing is scheduled to retry AdMob.
-                initiaLizeMaxRewardedAd()
+                initiaLizeMaxRewardedAd(context)
             }
 
             override fun onAdLoaded(ad: RewardedAd) {
@@ -137,9 +137,9 @@ object FullScreenAdManager : MaxAdListener, MaxRewardedAdListener {
         })
     }
 
-    fun initiaLizeMaxRewardedAd() {
+    fun initiaLizeMaxRewardedAd(context: Context) {
 
-        maxrewardedAd = MaxRewardedAd.getInstance(AppConstants.APPLOVIN_REWARDED_AD)
+        maxrewardedAd = MaxRewardedAd.getInstance(AppConstants.APPLOVIN_REWARDED_AD, context)
 
         maxrewardedAd!!.setListener(this)
 

@@ -144,26 +144,25 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
          // the timer reveals.
          if(tag.equals("PhotoActivity")){
              // Registered before any show call, so the ad's close callback reaches this dialog.
-             AdManager.getFullScreenAdManager().setAdCloseListener(this);
-             AdManager.getFullScreenAdManager().setAdDisplayListener(this);
+             AdManager.getFullScreenAdManager().onAdClosed = { OnAdClosedListener() }
              // The mediation flag only swaps which loaded ad is tried first. Either way, if
              // neither is loaded the dialog closes at once.
              if(Constants.ADMOB_FULL_SCREEN_MEDIATION){
-                 if(AdManager.getFullScreenAdManager().isAdmobStartUpAdLoaded()==true){
-                     AdManager.getFullScreenAdManager().showAdmobStartUpAd();
+                 if(AdManager.getFullScreenAdManager().isAdmob_StartUpLoaded){
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
                      Constants.START_UP_AD = false;
-                }else if(AdManager.getFullScreenAdManager().isFullScreenAdLoaded()==true){
-                     AdManager.getFullScreenAdManager().showFullScreenAd();
+                }else if(AdManager.getFullScreenAdManager().isApplovin_StartUpLoaded){
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
                      Constants.START_UP_AD = false;
                 }else{
                     OnAdClosedListener();
                 }
             }else{
-                 if(AdManager.getFullScreenAdManager().isFullScreenAdLoaded()==true){
-                     AdManager.getFullScreenAdManager().showFullScreenAd();
+                 if(AdManager.getFullScreenAdManager().isApplovin_StartUpLoaded){
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
                      Constants.START_UP_AD = false;
-                }else if(AdManager.getFullScreenAdManager().isAdmobStartUpAdLoaded()==true){
-                     AdManager.getFullScreenAdManager().showAdmobStartUpAd();
+                }else if(AdManager.getFullScreenAdManager().isAdmob_StartUpLoaded){
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
                      Constants.START_UP_AD = false;
                 }else{
                     OnAdClosedListener();
@@ -175,21 +174,21 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
              // straight to closing.
              if(Constants.EXPORT_SCREEN_INTER_AD == true){
                      if(!Constants.ADMOB_FULL_SCREEN_MEDIATION){
-                         if(AdManager.getFullScreenAdManager().isExportFullScreenAdLoaded()==true){
-                                 AdManager.getFullScreenAdManager().showExportFullScreenAd();
+                         if(AdManager.getFullScreenAdManager().isMaxExportLoaded){
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
-                            }else if(AdManager.getFullScreenAdManager().isAdmobExportAdLoaded() == true){
-                                 AdManager.getFullScreenAdManager().showAdmobEffecttAd();
+                            }else if(AdManager.getFullScreenAdManager().isAdmobExportLoaded){
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
                             }else{
                                  OnAdClosedListener();
                             }
                      }else{
-                         if(AdManager.getFullScreenAdManager().isAdmobExportAdLoaded() == true){
-                                 AdManager.getFullScreenAdManager().showAdmobEffecttAd();
+                         if(AdManager.getFullScreenAdManager().isAdmobExportLoaded){
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
-                            }else if(AdManager.getFullScreenAdManager().isExportFullScreenAdLoaded()==true){
-                                 AdManager.getFullScreenAdManager().showExportFullScreenAd();
+                            }else if(AdManager.getFullScreenAdManager().isMaxExportLoaded){
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
                             }else{
                                 OnAdClosedListener()

@@ -1,0 +1,7 @@
+package util
+
+import helper.FullScreenAdManager
+
+object AdManager {
+    fun getFullScreenAdManager() = FullScreenAdManager
+}

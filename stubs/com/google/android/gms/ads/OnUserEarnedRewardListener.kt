@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (the served play-services-ads predates the API the app calls). Ad service stand-in: every ad load fails as "no fill".
+package com.google.android.gms.ads
+
+fun interface OnUserEarnedRewardListener {
+    fun onUserEarnedReward(rewardItem: Any)
+}
