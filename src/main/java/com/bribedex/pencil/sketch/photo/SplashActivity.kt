@@ -5,6 +5,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
+import com.applovin.sdk.AppLovinMediationProvider
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.bribedex.pencil.sketch.photo.ui.theme.SketchPhotoEditingTheme
 import helper.FullScreenAdManager
 
@@ -18,6 +21,8 @@ class SplashActivity : ComponentActivity() {
         }
         val splashViewModel = ViewModelProvider(this)[SplashViewModel::class.java]
         splashViewModel.startAdInitialization = {
+            AppLovinSdk.getInstance(this).initialize(AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", this)
+                .setMediationProvider(AppLovinMediationProvider.MAX).build()) {}
             App.instance!!.loadAppOpen()
             FullScreenAdManager.initializeFullScreenAds(this)
             FullScreenAdManager.initializeRewardedAd(this)

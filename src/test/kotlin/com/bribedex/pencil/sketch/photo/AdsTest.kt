@@ -1,0 +1,124 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Color
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.applovin.mediation.MaxAd
+import com.applovin.sdk.AppLovinMediationProvider
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
+import helper.AppConstants
+import helper.Constants
+import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
+import listeners.TaskCompleteListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+
+    @Test
+    fun returningToForegroundOnMainShowsAppOpenOnlyWhenLoadedAndNotPremium() {
+        val app = App.instance!!
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppConstants.SPLASH_APPOPEN_SHOWED = true
+        // The splash's ad start (SplashActivity.startAdInitialization): AppLovin, then the app-open ad;
+        // AdMob fails as no fill; AppLovin's load stays queued (its initialisation cannot finish here).
+        AppLovinSdk.getInstance(app).initialize(AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", app)
+            .setMediationProvider(AppLovinMediationProvider.MAX).build()) {}
+        app.loadAppOpen()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        val observer = AppProcessObserver()
+        fun foreground(): Boolean {
+            Constants.APP_OPEN_AD_SHOWING = false
+            observer.onStart(ProcessLifecycleOwner.get())
+            return Constants.APP_OPEN_AD_SHOWING
+        }
+        assertFalse(foreground())
+
+        // AppLovin reports the app-open ad loaded.
+        val max = AppOpenAdManager::class.java.getDeclaredField("maxAppOpenManager")
+            .apply { isAccessible = true }.get(app.appOpenAdManager) as MaxAppOpenManager
+        max.LoadAd()
+        max.onAdLoaded(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaxAd::class.java)) { _, _, _ -> null } as MaxAd)
+        assertTrue(foreground())
+
+        AppConstants.hasLifetimeAccess = true
+        assertFalse(foreground())
+    }
+
+    @After
+    fun resetAppState() {
+        AppConstants.SPLASH_APPOPEN_SHOWED = false
+        AppConstants.hasLifetimeAccess = false
+        Constants.APP_OPEN_AD_SHOWING = false
+    }
+
+    @Test
+    fun loadingDialogCompletesItsTaskOnceWhenNoAdIsReady() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var completed = 0
+        LoadingScreen.showLoadingScreen(activity.supportFragmentManager, "PhotoActivity", object : TaskCompleteListener {
+            override fun OnTaskComplete() { completed++ }
+        })
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        assertEquals(1, completed)
+        assertFalse(LoadingScreen.isAdded)
+    }
+
+    @Test
+    fun demoButtonOpensTheWalletPurchaseUrl() {
+        val wallet = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.appcoins.wallet"; name = "Pay" } }
+        val app = App.instance!!
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_VIEW).setData(android.net.Uri.parse(URL)), wallet)
+        val activity = Robolectric.buildActivity(DemoActivity::class.java).setup().get()
+        activity.findViewById<Button>(R.id.ad_button).performClick()
+        val sent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, sent.action)
+        assertEquals(URL, sent.dataString)
+        assertEquals("com.appcoins.wallet", sent.`package`)
+    }
+
+    @Test
+    fun promotionListBindsItsItemsAndGreysALikedOne() {
+        Constants.SAMPLE_PROMOTION_LIKE_BUTTON_TEXT = "Like"
+        Constants.SAMPLE_PROMOTION_LIKE_BUTTON_ENABLE_COLOR = "#00FF00"
+        Constants.SAMPLE_PROMOTION_LIKE_BUTTON_ENABLE_TEXT_COLOR = "#000000"
+        Constants.SAMPLE_PROMOTION_LIKE_BUTTON_DISABLE_COLOR = "#888888"
+        Constants.SAMPLE_PROMOTION_LIKE_BUTTON_DISABLE_TEXT_COLOR = "#FFFFFF"
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = PromotionViewAdapter(activity, listOf("https://example.com/a.png", "https://example.com/b.png"))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        assertEquals(2, list.childCount)
+        val first = list.getChildAt(0)
+        val text = first.findViewById<TextView>(R.id.like_button_text_view)
+        assertEquals("Like", text.text)
+        first.findViewById<android.view.View>(R.id.like_button).performClick()
+        assertEquals(Color.parseColor("#FFFFFF"), text.currentTextColor)
+        assertTrue(adapter.IsItemClicked[0])
+        assertFalse(adapter.IsItemClicked[1])
+    }
+
+    private companion object {
+        const val URL = "https://apichain.catappult.io/transaction/inapp?value=20&currency=USD&domain=com.appcoins.trivialdrivesample&product=Remove Ads"
+    }
+}
