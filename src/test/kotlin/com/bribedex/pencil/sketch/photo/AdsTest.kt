@@ -1,5 +1,6 @@
 package com.bribedex.pencil.sketch.photo
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -10,17 +11,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.applovin.mediation.MaxAd
-import com.applovin.sdk.AppLovinMediationProvider
-import com.applovin.sdk.AppLovinSdk
-import com.applovin.sdk.AppLovinSdkInitializationConfiguration
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
 import helper.AppConstants
 import helper.Constants
-import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import listeners.TaskCompleteListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -38,29 +37,30 @@ class AdsTest {
         val app = App.instance!!
         Robolectric.buildActivity(MainActivity::class.java).setup()
         AppConstants.SPLASH_APPOPEN_SHOWED = true
-        // The splash's ad start (SplashActivity.startAdInitialization): AppLovin, then the app-open ad;
-        // AdMob fails as no fill; AppLovin's load stays queued (its initialisation cannot finish here).
-        AppLovinSdk.getInstance(app).initialize(AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", app)
-            .setMediationProvider(AppLovinMediationProvider.MAX).build()) {}
-        app.loadAppOpen()
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        app.appOpenAdManager = AppOpenAdManager(app)
         val observer = AppProcessObserver()
+        var shownOn: Activity? = null
         fun foreground(): Boolean {
             Constants.APP_OPEN_AD_SHOWING = false
+            shownOn = null
             observer.onStart(ProcessLifecycleOwner.get())
             return Constants.APP_OPEN_AD_SHOWING
         }
         assertFalse(foreground())
 
-        // AppLovin reports the app-open ad loaded.
-        val max = AppOpenAdManager::class.java.getDeclaredField("maxAppOpenManager")
-            .apply { isAccessible = true }.get(app.appOpenAdManager) as MaxAppOpenManager
-        max.LoadAd()
-        max.onAdLoaded(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaxAd::class.java)) { _, _, _ -> null } as MaxAd)
+        // An AdMob app-open ad is loaded (the stand-in never fills, so the test hands one over).
+        val ad = object : AppOpenAd() {
+            override var fullScreenContentCallback: FullScreenContentCallback? = null
+            override fun show(activity: Activity) { shownOn = activity }
+        }
+        AppOpenAdManager::class.java.getDeclaredField("admobAppOpenAd")
+            .apply { isAccessible = true }.set(app.appOpenAdManager, ad)
         assertTrue(foreground())
+        assertTrue(shownOn is MainActivity)
 
         AppConstants.hasLifetimeAccess = true
         assertFalse(foreground())
+        assertNull(shownOn)
     }
 
     @After
