@@ -1,5 +1,7 @@
 package util
 
+import helper.FullScreenAdManager
+
 /**
  * Hands out the ad managers.
  */
@@ -8,4 +10,6 @@ object AdManager {
 
     @JvmName("nativeManager")
     fun getNativeManager() = NativeAdManager
+
+    fun getFullScreenAdManager() = FullScreenAdManager
 }

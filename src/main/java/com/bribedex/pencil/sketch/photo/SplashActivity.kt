@@ -5,7 +5,11 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
+import com.applovin.sdk.AppLovinMediationProvider
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.bribedex.pencil.sketch.photo.ui.theme.SketchPhotoEditingTheme
+import helper.FullScreenAdManager
 
 class SplashActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,7 +21,11 @@ class SplashActivity : ComponentActivity() {
         }
         val splashViewModel = ViewModelProvider(this)[SplashViewModel::class.java]
         splashViewModel.startAdInitialization = {
+            AppLovinSdk.getInstance(this).initialize(AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", this)
+                .setMediationProvider(AppLovinMediationProvider.MAX).build()) {}
             App.instance!!.loadAppOpen()
+            FullScreenAdManager.initializeFullScreenAds(this)
+            FullScreenAdManager.initializeRewardedAd(this)
         }
         App.instance!!.showAppOpenGlobalListener = {
             App.instance!!.getMaxAppOpenManager().showAdIfAvailable(this)
