@@ -7,6 +7,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bribedex.pencil.sketch.photo.AppProcessObserver
 import com.bribedex.pencil.sketch.photo.AppProcessObserver.UserSegment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,7 @@ class UsageRulesTest {
     private val owner = ProcessLifecycleOwner.get()
 
     @Before
+    @After
     fun clean() = clearHeldPrefs(PromptPrefsManager, SharedPrefsManager, AppUsageTracker)
 
     @Test

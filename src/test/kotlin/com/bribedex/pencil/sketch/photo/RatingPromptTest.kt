@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,9 @@ import util.SharedPrefsManager
 class RatingPromptTest {
     private val app: App = ApplicationProvider.getApplicationContext()
     private val day = 1440000L // UserLifecycleManager's day
+
+    @After
+    fun clean() = clearHeldPrefs(PromptPrefsManager, SharedPrefsManager)
 
     @Before
     fun returningUser() {

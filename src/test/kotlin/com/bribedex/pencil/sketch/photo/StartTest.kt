@@ -32,7 +32,8 @@ class StartTest {
         val deadline = System.currentTimeMillis() + 25_000
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
-            shadowOf(splash).nextStartedActivity?.let { return it }
+            // The countdown starts the next activity, then finishes the splash, off the main thread.
+            if (splash.isFinishing) return shadowOf(splash).nextStartedActivity
             Thread.sleep(50)
         }
         return null
