@@ -12,5 +12,5 @@ class ShareCallback: FacebookCallback<Sharer.Result> {
 
     override fun onError(error: FacebookException) { /* nothing to do */ }
 
-    override fun onSuccess(result: Sharer.Result?) { /* nothing to do */ }
+    override fun onSuccess(result: Sharer.Result) { /* nothing to do */ }
 }

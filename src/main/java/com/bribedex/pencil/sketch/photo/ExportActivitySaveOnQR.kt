@@ -12,7 +12,7 @@ import java.io.File
 import java.io.OutputStream
 import java.util.Objects
 
-internal suspend fun ExportActivity.saveOnQR(finalBitmap: Bitmap?, context: Context) {
+internal suspend fun EditingActivity.saveOnQR(finalBitmap: Bitmap?, context: Context) {
     val fileOutputStream: OutputStream?
 
     getQR_imageName()?.let { checkFileExist(it) }

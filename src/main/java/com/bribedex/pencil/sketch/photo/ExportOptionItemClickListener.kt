@@ -5,10 +5,10 @@ import helper.ExportOptionsView
 
 @Suppress("ConvertSecondaryConstructorToPrimary")
 internal class ExportOptionItemClickListener: View.OnClickListener {
-    private val adapter: ExportActivity.ExportOptionsItemsAdapter
+    private val adapter: ExportOptionsAdapter
     private val exportView: ExportOptionsView
 
-    constructor(adapter: ExportActivity.ExportOptionsItemsAdapter, exportView: ExportOptionsView) {
+    constructor(adapter: ExportOptionsAdapter, exportView: ExportOptionsView) {
         this.adapter = adapter
         this.exportView = exportView
     }

@@ -20,7 +20,7 @@ import ui.ExportOptionListener
  */
 class ExportOptionsAdapter(
     private val viewElements: List<Any>,
-    private val optionSelected: ExportOptionListener
+    val optionSelected: ExportOptionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * getItemViewType returns only CONTENT_TYPE or APPLOVIN_VIEW, so these two codes must stay

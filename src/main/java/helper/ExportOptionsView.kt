@@ -1,0 +1,3 @@
+package helper
+
+class ExportOptionsView(val title: String, val imgId: Int, var isLocked: Boolean)

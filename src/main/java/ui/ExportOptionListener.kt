@@ -1,0 +1,7 @@
+package ui
+
+import helper.ExportOptionsView
+
+interface ExportOptionListener {
+    fun OnExportButtonClick(option: ExportOptionsView)
+}
