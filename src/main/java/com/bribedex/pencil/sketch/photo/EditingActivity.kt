@@ -13,6 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.bribedex.pencil.sketch.photo.ui.theme.SketchPhotoEditingTheme
 import helper.EffectHandler
+import util.CoilBitmapCacheManager
 
 class EditingActivity : ComponentActivity() {
     lateinit var screenChange: (String, Boolean) -> Unit
@@ -27,6 +28,8 @@ class EditingActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         EffectHandler.init(applicationContext)
         photo = BitmapFactory.decodeFile(intent.getStringExtra("ImagePath"))
+        // Effect results are cached by effect name only, so a new photo drops the previous photo's.
+        CoilBitmapCacheManager.clearMemory()
         setContent {
             SketchPhotoEditingTheme {
                 AppNavigation(this)

@@ -1,0 +1,87 @@
+package com.bribedex.pencil.sketch.photo
+
+import android.content.ContentUris
+import android.graphics.BitmapFactory
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.recyclerview.widget.RecyclerView
+import helper.EffectHandler
+import helper.PromptPrefsManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import util.SharedPrefsManager
+import java.io.ByteArrayOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+class ExportTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private var screen: ActivityController<EditingActivity>? = null
+
+    @After fun close() {
+        screen?.pause()?.stop()?.destroy()
+        SharedPrefsManager.putBoolean("iap_hd_unlock", false)
+        pickResolution(null)
+    }
+
+    private fun findRows(v: View): RecyclerView? = v as? RecyclerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRows(g.getChildAt(it)) } }
+
+    /** Opens the export screen on the Pencil result and taps the resolution row at [position]. */
+    private fun exportScreenPicking(position: Int): EditingActivity {
+        screen = openEditing()
+        val activity = screen!!.get()
+        compose.onNodeWithContentDescription("Pencil").performClick()
+        compose.waitUntil(30_000) { activity.effectBitmap.value != null }
+        compose.onNodeWithText("Export").performClick()
+        compose.waitForIdle()
+        findRows(activity.window.decorView)!!.findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById<View>(R.id.outer).performClick()
+        compose.waitForIdle()
+        return activity
+    }
+
+    @Test fun savingWritesTheJpegAtTheChosenResolution() {
+        SharedPrefsManager.putBoolean("iap_hd_unlock", true)
+        val activity = exportScreenPicking(1)   // "HD"
+        val resolver = shadowOf(activity.contentResolver)
+        resolver.setNextDatabaseIdForInserts(7)
+        val jpeg = ByteArrayOutputStream()
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), jpeg)
+        val saves = PromptPrefsManager.totalExports
+        compose.onNodeWithText("Save").performClick()
+        compose.waitUntil(60_000) { PromptPrefsManager.totalExports == saves + 1 }
+        val row = resolver.insertStatements.last().contentValues
+        assertEquals("Pictures/pencil_photo_sketch", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertEquals(activity.getQR_imageName(), row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+        val saved = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+        assertEquals(1280 to 720, saved.width to saved.height)
+    }
+
+    @Test fun aLockedResolutionLeadsToThePurchaseScreen() {
+        val activity = exportScreenPicking(1)   // "HD", locked without the HD unlock; rewarded ads never fill
+        assertEquals("IAPScreen", activity.currentScreen)
+        assertFalse(EffectHandler.hd_image)
+    }
+
+    @Test fun aResolutionKeySetsTheHdFields() {
+        pickResolution("full_hd")
+        assertTrue(EffectHandler.hd_image)
+        assertEquals("full_hd", EffectHandler.resolution)
+        assertEquals(1920 to 1080, EffectHandler.hd_image_width to EffectHandler.hd_image_height)
+        pickResolution(null)
+        assertFalse(EffectHandler.hd_image)
+    }
+}
