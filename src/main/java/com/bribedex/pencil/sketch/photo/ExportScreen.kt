@@ -96,7 +96,7 @@ fun ExportScreen(activity: EditingActivity) {
         exportAdapter
     }
 
-    fun export(type: ExportType) = scope.launch {
+    fun export(type: ExportType) = scope.launch(Dispatchers.Main) {
         val bitmap: Bitmap? = if (EffectHandler.hd_image && activity.effectName != null) withContext(Dispatchers.Default) {
             // HD results are cached under the resolution key alone, so another effect's result there is dropped first.
             CoilBitmapCacheManager.removeBitmapFromCache(EffectHandler.resolution!!)
@@ -137,6 +137,7 @@ internal suspend fun saveExport(activity: EditingActivity, bitmap: Bitmap?) {
     try {
         withContext(Dispatchers.IO) { activity.saveOnQR(bitmap, activity) }
     } catch (e: Exception) {
+        e.printStackTrace()
         showSaveFailureToast(activity)
         return
     }
