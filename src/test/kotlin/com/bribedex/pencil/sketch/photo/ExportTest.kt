@@ -2,6 +2,7 @@ package com.bribedex.pencil.sketch.photo
 
 import android.content.ContentUris
 import android.graphics.BitmapFactory
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -62,7 +63,8 @@ class ExportTest {
         resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), jpeg)
         val saves = PromptPrefsManager.totalExports
         compose.onNodeWithText("Save").performClick()
-        compose.waitUntil(60_000) { PromptPrefsManager.totalExports == saves + 1 }
+        // The export resumes on Dispatchers.Main, which posts to the main looper.
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); PromptPrefsManager.totalExports == saves + 1 }
         val row = resolver.insertStatements.last().contentValues
         assertEquals("Pictures/pencil_photo_sketch", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertEquals(activity.getQR_imageName(), row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
