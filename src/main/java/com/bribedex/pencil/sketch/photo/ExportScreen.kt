@@ -137,7 +137,6 @@ internal suspend fun saveExport(activity: EditingActivity, bitmap: Bitmap?) {
     try {
         withContext(Dispatchers.IO) { activity.saveOnQR(bitmap, activity) }
     } catch (e: Exception) {
-        e.printStackTrace()
         showSaveFailureToast(activity)
         return
     }
