@@ -58,7 +58,7 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun openEditor(path: String) {
-        startActivity(Intent().setClassName(this, "com.bribedex.pencil.sketch.photo.EditingActivity").putExtra("ImagePath", path))
+        startActivity(Intent(this, EditingActivity::class.java).putExtra("ImagePath", path))
     }
 }
 
