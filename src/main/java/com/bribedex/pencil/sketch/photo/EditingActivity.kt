@@ -1,5 +1,6 @@
 package com.bribedex.pencil.sketch.photo
 
+import android.content.ContentUris
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
@@ -47,7 +48,11 @@ class EditingActivity : ComponentActivity() {
 
     fun getQR_imageName(): String? = imageName
 
+    /** Removes an earlier save under the same name, so the new one takes its place. */
     fun checkFileExist(name: String) {
-        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DISPLAY_NAME + "=?", arrayOf(name))
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        contentResolver.query(images, arrayOf(MediaStore.MediaColumns._ID), MediaStore.MediaColumns.DISPLAY_NAME + "=?", arrayOf(name), null)?.use {
+            while (it.moveToNext()) contentResolver.delete(ContentUris.withAppendedId(images, it.getLong(0)), null, null)
+        }
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import util.SharedPrefsManager
-import java.io.ByteArrayOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {
@@ -57,18 +56,17 @@ class ExportTest {
     @Test fun savingWritesTheJpegAtTheChosenResolution() {
         SharedPrefsManager.putBoolean("iap_hd_unlock", true)
         val activity = exportScreenPicking(1)   // "HD"
-        val resolver = shadowOf(activity.contentResolver)
-        resolver.setNextDatabaseIdForInserts(7)
-        val jpeg = ByteArrayOutputStream()
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), jpeg)
         val saves = PromptPrefsManager.totalExports
         compose.onNodeWithText("Save").performClick()
         // The export resumes on Dispatchers.Main, which posts to the main looper.
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); PromptPrefsManager.totalExports == saves + 1 }
-        val row = resolver.insertStatements.last().contentValues
-        assertEquals("Pictures/pencil_photo_sketch", row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
-        assertEquals(activity.getQR_imageName(), row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-        val saved = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val saved = activity.contentResolver.query(images, arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH),
+            MediaStore.MediaColumns.DISPLAY_NAME + "=?", arrayOf(activity.getQR_imageName()), null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Pictures/pencil_photo_sketch/", it.getString(1).trimEnd('/') + "/")
+            activity.contentResolver.openInputStream(ContentUris.withAppendedId(images, it.getLong(0))).use(BitmapFactory::decodeStream)
+        }
         assertEquals(1280 to 720, saved.width to saved.height)
     }
 
