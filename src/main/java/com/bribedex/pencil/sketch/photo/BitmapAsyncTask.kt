@@ -2,7 +2,6 @@ package com.bribedex.pencil.sketch.photo
 
 import android.graphics.Bitmap
 
-import helper.CustomAsyncTask
 
 /**
  * Takes no parameters or progress values, and its result type is Bitmap.
