@@ -1,7 +1,7 @@
 // Stand-in for the Qonversion billing SDK (io.qonversion.android.sdk), which is not served here and
 // needs Google Play billing. Billing stand-in: it answers UNPAID. Offerings come from CATALOGUE below,
 // every purchase fails with BillingUnavailable, no entitlement is active, restore finds nothing.
-// Only test code may grant a paid entitlement, through testPaidEntitlements (main code never calls it).
+// Nothing in the app writes its entitlements; only test code may grant a paid one (by reflection).
 package com.qonversion.android.sdk
 
 import android.app.Activity
@@ -24,20 +24,20 @@ private val CATALOGUE = listOf(
 )
 
 class Qonversion private constructor() {
-    /** TEST-ONLY: entitlements a test marks as paid. Empty unless a test fills it. */
-    internal val testPaidEntitlements = mutableMapOf<String, QEntitlement>()
+    /** The user's entitlements in this store: none, since nothing is ever paid here. */
+    private val entitlements = mutableMapOf<String, QEntitlement>()
 
     fun offerings(callback: QonversionOfferingsCallback) =
         callback.onSuccess(QOfferings(QOffering(CATALOGUE)))
 
     fun checkEntitlements(callback: QonversionEntitlementsCallback) =
-        callback.onSuccess(testPaidEntitlements.toMap())
+        callback.onSuccess(entitlements.toMap())
 
     fun purchase(context: Activity, product: QProduct, callback: QonversionEntitlementsCallback) =
         callback.onError(QonversionError(QonversionErrorCode.BillingUnavailable, "unpaid stand-in: store refused"))
 
     fun restore(callback: QonversionEntitlementsCallback) =
-        callback.onSuccess(testPaidEntitlements.toMap())
+        callback.onSuccess(entitlements.toMap())
 
     companion object {
         private val shared = Qonversion()

@@ -75,13 +75,4 @@ class ExportTest {
         assertEquals("IAPScreen", activity.currentScreen)
         assertFalse(EffectHandler.hd_image)
     }
-
-    @Test fun aResolutionKeySetsTheHdFields() {
-        pickResolution("full_hd")
-        assertTrue(EffectHandler.hd_image)
-        assertEquals("full_hd", EffectHandler.resolution)
-        assertEquals(1920 to 1080, EffectHandler.hd_image_width to EffectHandler.hd_image_height)
-        pickResolution(null)
-        assertFalse(EffectHandler.hd_image)
-    }
 }

@@ -1,8 +1,6 @@
 package com.bribedex.pencil.sketch.photo
 
 import android.widget.TextView
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,44 +27,39 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class IapTest {
     @get:Rule val compose = createEmptyComposeRule()
-    private var errorDialog = false
-    private var screen: ActivityController<ComponentActivity>? = null
+    private var screen: ActivityController<EditingActivity>? = null
 
     @After fun unpay() {
         screen?.pause()?.stop()?.destroy()   // disposes its composition before the shared state is reset
-        Qonversion.getSharedInstance().testPaidEntitlements.clear()
+        storeEntitlements().clear()
         IAPBillingHelper.getInstance().CheckPurchasedIAP()
         isProductClicked.value = false
     }
 
-    /** AppNavigation's "IAPScreen" onPurchase, as it is written there. */
-    private fun onPurchase(iapId: String) {
-        val qproduct = when (iapId) {
-            "remove_watermark" -> IAPBilling.getProduct(productId = "watermark_removal")
-            "monthly_plan" -> IAPBilling.getProduct(productId = "remove_ads_monthly")
-            "lifetime_access" -> IAPBilling.getProduct(productId = "premium_hd_pack")
-            "hd_export_unlock" -> IAPBilling.getProduct(productId = "hd_export_unlock")
-            else -> null
-        }
-        qproduct?.let { IAPBilling.purchaseProduct(it) } ?: run { errorDialog = true }
-    }
+    /** The stand-in store's entitlements: nothing in the app writes them, so a test reaches in. */
+    @Suppress("UNCHECKED_CAST")
+    private fun storeEntitlements() = Qonversion::class.java.getDeclaredField("entitlements")
+        .apply { isAccessible = true }.get(Qonversion.getSharedInstance()) as MutableMap<String, QEntitlement>
 
-    private fun showScreen(onExport: () -> Unit = {}) {
-        screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        screen!!.get().setContent { IapPricingScreen(onNavigateToExport = onExport, onPurchase = ::onPurchase) }
+    /** Opens the editor and goes on to AppNavigation's "IAPScreen", as a locked export option does. */
+    private fun showScreen(): EditingActivity {
+        screen = openEditing()
+        val activity = screen!!.get()
+        activity.screenChange("IAPScreen", false)
         compose.waitForIdle()
+        return activity
     }
 
     @Test fun buyingAnOfferTheStoreRefusesLeavesItUnpaid() {
-        var backToExport = false
-        showScreen { backToExport = true }
+        val activity = showScreen()
         compose.onNodeWithText("Lifetime Access").assertExists()
         compose.onNodeWithText("Every pack, $9.99 once").assertExists()
         compose.onNodeWithText("Buy").performClick()
-        assertFalse(errorDialog)                    // the product was found and bought ...
-        assertNull(IAPBilling.premiumUsagePremission)     // ... and the store refused: nothing unlocked
+        assertFalse(activity.purchaseErrorDialogShow.value)   // the product was found and bought ...
+        assertNull(IAPBilling.premiumUsagePremission)          // ... and the store refused: nothing unlocked
         compose.onNodeWithText("Back to export").performClick()
-        assertTrue(backToExport)
+        compose.waitForIdle()
+        assertEquals("ExportScreen", activity.currentScreen)
     }
 
     @Test fun productListScreenShowsProductsWithPrices() {
@@ -83,14 +76,16 @@ class IapTest {
             "premium_hd_pack" to "$9.99", "hd_export_unlock" to "$0.99"), rows)
     }
 
-    @Test fun unknownOfferHasNoProductAndOpensTheErrorDialog() {
-        showScreen()
-        onPurchase("yearly_plan")
-        assertTrue(errorDialog)
+    @Test fun anOfferWithoutAStoreProductOpensTheErrorDialog() {
+        val activity = showScreen()
+        IAPBillingHelper.getInstance().iapProductDetailsList.clear()   // the store's offerings never arrived
+        compose.onNodeWithText("Buy").performClick()
+        compose.waitForIdle()
+        assertTrue(activity.purchaseErrorDialogShow.value)
     }
 
     @Test fun continueIsBlockedByAnActivePremiumPack() {
-        Qonversion.getSharedInstance().testPaidEntitlements["PPS_Premium"] =
+        storeEntitlements()["PPS_Premium"] =
             QEntitlement("PPS_Premium", "premium_hd_pack", true, QEntitlementRenewState.NonRenewable)
         showScreen()
         assertTrue(IAPBilling.premiumUsagePremission!!.isActive())
