@@ -39,12 +39,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.ExportOptionListener
 import util.ImageResolutions
+import util.Utils
 
-/** Export sizes by EffectHandler resolution key; an option without a key ("SD") exports the editing result. */
-internal val exportResolutions = listOf(
-    ImageResolutions("hd", 1280, 720), ImageResolutions("hdv", 1440, 1080), ImageResolutions("full_hd", 1920, 1080),
-    ImageResolutions("twok", 2560, 1440), ImageResolutions("fourk", 3840, 2160)
-)
+/**
+ * Export sizes by EffectHandler resolution key, kept in the app's resolution list (Utils); an option
+ * without a key ("SD") exports the editing result.
+ */
+private val exportResolutions: List<ImageResolutions>
+    get() = Utils.getResolutionList().ifEmpty {
+        listOf(
+            ImageResolutions("hd", 1280, 720), ImageResolutions("hdv", 1440, 1080), ImageResolutions("full_hd", 1920, 1080),
+            ImageResolutions("twok", 2560, 1440), ImageResolutions("fourk", 3840, 2160)
+        ).also(Utils::setResolutions)
+    }
 internal val resolutionKeys = mapOf("SD" to null, "HD" to "hd", "HDV" to "hdv", "Full HD" to "full_hd", "2K" to "twok", "4K" to "fourk")
 
 internal fun tierOf(key: String?) = when (key) {
