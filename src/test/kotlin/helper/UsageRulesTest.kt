@@ -6,6 +6,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.bribedex.pencil.sketch.photo.AppProcessObserver
 import com.bribedex.pencil.sketch.photo.AppProcessObserver.UserSegment
+import com.bribedex.pencil.sketch.photo.startAppProcess
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -18,7 +19,10 @@ class UsageRulesTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private val owner = ProcessLifecycleOwner.get()
 
+    /** Each rule starts from a new process's state. */
     @Before
+    fun fresh() = startAppProcess()
+
     @After
     fun clean() = clearHeldPrefs(PromptPrefsManager, SharedPrefsManager, AppUsageTracker)
 

@@ -1,8 +1,10 @@
 package com.bribedex.pencil.sketch.photo
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -19,6 +21,8 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 
@@ -80,8 +84,12 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
         setContentView(R.layout.gallery_layout)
         frameLayout = findViewById(R.id.fragment_container_view)
         adContainer = findViewById(R.id.ad_container)
-        // The first gallery screen reads the device's images; a folder screen reuses that list.
-        if (intent.getBooleanExtra("gallery_start", true)) ImagesListUtility.getImages(this)
+        // The first gallery screen reads the device's images once it may (else it asks, and reads
+        // them when granted); a folder screen reuses that list.
+        if (intent.getBooleanExtra("gallery_start", true)) {
+            if (ContextCompat.checkSelfPermission(this, readPermission) == PackageManager.PERMISSION_GRANTED) ImagesListUtility.getImages(this)
+            else ActivityCompat.requestPermissions(this, arrayOf(readPermission), RequestPermissionCode)
+        }
         Utils.density = resources.displayMetrics.density
         Constants.SCREEN_WIDTH = resources.displayMetrics.widthPixels
         // Must run before loadFragment, since it sets the global Constants sizes before the
@@ -144,6 +152,17 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
         }
         loadFragment()
 
+    }
+
+    private val readPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == RequestPermissionCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            ImagesListUtility.getImages(this)
+            loadFragment()
+        }
     }
 
     private fun getAdSize(): AdSize {

@@ -93,7 +93,8 @@ public class IAPBillingHelper {
 
     }
     /**
-     * Looks up "PPS_Premium"; no renew state currently triggers any action.
+     * Looks up "PPS_Premium" and records an active one's unlock; no renew state triggers any
+     * further action.
      */
     public void CheckPurchasedIAP()
     {
@@ -110,6 +111,7 @@ public class IAPBillingHelper {
 
                     if (premiumPermission.isActive())
                     {
+                        IAPBilling.INSTANCE.recordUnlock(premiumPermission);
 
                         QEntitlementRenewState  renewState = premiumPermission.getRenewState();
                         switch (renewState)
@@ -164,7 +166,7 @@ public class IAPBillingHelper {
 
                     if (premiumPermission.isActive())
                     {
-
+                        IAPBilling.INSTANCE.recordUnlock(premiumPermission);
                     }
 
                 }

@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -34,19 +33,22 @@ class AdsTest {
 
     @Test
     fun returningToForegroundOnMainShowsAppOpenOnlyWhenLoadedAndNotPremium() {
+        startAppProcess()
         val app = App.instance!!
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         AppConstants.SPLASH_APPOPEN_SHOWED = true
         app.appOpenAdManager = AppOpenAdManager(app)
-        val observer = AppProcessObserver()
         var shownOn: Activity? = null
-        fun foreground(): Boolean {
+        /** Sends MainActivity to the background (the process lifecycle waits 700 ms) and back. */
+        fun backAndForth(): Boolean {
             Constants.APP_OPEN_AD_SHOWING = false
             shownOn = null
-            observer.onStart(ProcessLifecycleOwner.get())
+            main.pause().stop()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            main.restart().resume()
             return Constants.APP_OPEN_AD_SHOWING
         }
-        assertFalse(foreground())
+        assertFalse(backAndForth())
 
         // An AdMob app-open ad is loaded (the stand-in never fills, so the test hands one over).
         val ad = object : AppOpenAd() {
@@ -55,11 +57,11 @@ class AdsTest {
         }
         AppOpenAdManager::class.java.getDeclaredField("admobAppOpenAd")
             .apply { isAccessible = true }.set(app.appOpenAdManager, ad)
-        assertTrue(foreground())
+        assertTrue(backAndForth())
         assertTrue(shownOn is MainActivity)
 
         AppConstants.hasLifetimeAccess = true
-        assertFalse(foreground())
+        assertFalse(backAndForth())
         assertNull(shownOn)
     }
 

@@ -25,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start command, not a test (surefire's default run leaves it out; it asserts
- * nothing): starts the app from its launcher intent, lets the splash countdown run, follows each
- * activity the app starts, and writes a PNG of every screen reached under target/screens.
+ * nothing): does the host's part of a process start (startAppProcess), starts the app from its
+ * launcher intent, lets the splash countdown run, follows each activity the app starts, and writes
+ * a PNG of every screen reached under target/screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +37,7 @@ class AppStart {
     @Test
     fun start() {
         ShadowChoreographer.setPaused(true)
+        startAppProcess()
         val app = ApplicationProvider.getApplicationContext<App>()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 1

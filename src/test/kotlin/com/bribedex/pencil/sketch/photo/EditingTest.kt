@@ -36,7 +36,8 @@ internal fun openEditing(): ActivityController<EditingActivity> {
 
 @RunWith(RobolectricTestRunner::class)
 class EditingTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 0) val applied = appliedSnapshots()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
     private var screen: ActivityController<EditingActivity>? = null
 
     @After fun close() { screen?.pause()?.stop()?.destroy() }

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
+import com.qonversion.android.sdk.dto.entitlements.QEntitlement
+import com.qonversion.android.sdk.dto.entitlements.QEntitlementRenewState
 import helper.EffectHandler
 import helper.PromptPrefsManager
 import org.junit.After
@@ -27,17 +29,27 @@ import util.SharedPrefsManager
 
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 0) val applied = appliedSnapshots()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
     private var screen: ActivityController<EditingActivity>? = null
 
     @After fun close() {
         screen?.pause()?.stop()?.destroy()
+        storeEntitlements().clear()
+        IAPBillingHelper.getInstance().CheckPurchasedIAP()
         SharedPrefsManager.putBoolean("iap_hd_unlock", false)
         pickResolution(null)
     }
 
     private fun findRows(v: View): RecyclerView? = v as? RecyclerView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findRows(g.getChildAt(it)) } }
+
+    /** Taps the export screen's resolution row at [position]. */
+    private fun pickRow(activity: EditingActivity, position: Int) {
+        findRows(activity.window.decorView)!!.findViewHolderForAdapterPosition(position)!!
+            .itemView.findViewById<View>(R.id.outer).performClick()
+        compose.waitForIdle()
+    }
 
     /** Opens the export screen on the Pencil result and taps the resolution row at [position]. */
     private fun exportScreenPicking(position: Int): EditingActivity {
@@ -47,15 +59,19 @@ class ExportTest {
         compose.waitUntil(30_000) { activity.effectBitmap.value != null }
         compose.onNodeWithText("Export").performClick()
         compose.waitForIdle()
-        findRows(activity.window.decorView)!!.findViewHolderForAdapterPosition(position)!!
-            .itemView.findViewById<View>(R.id.outer).performClick()
-        compose.waitForIdle()
+        pickRow(activity, position)
         return activity
     }
 
-    @Test fun savingWritesTheJpegAtTheChosenResolution() {
-        SharedPrefsManager.putBoolean("iap_hd_unlock", true)
-        val activity = exportScreenPicking(1)   // "HD"
+    @Test fun aPaidHdUnlockSavesTheJpegAtHd() {
+        storeEntitlements()["PPS_Premium"] =
+            QEntitlement("PPS_Premium", "hd_export_unlock", true, QEntitlementRenewState.NonRenewable)
+        val activity = exportScreenPicking(1)   // "HD": locked until the purchase screen checks the store
+        assertEquals("IAPScreen", activity.currentScreen)
+        compose.onNodeWithText("Back to export").performClick()
+        compose.waitForIdle()
+        pickRow(activity, 1)
+        assertTrue(EffectHandler.hd_image)
         val saves = PromptPrefsManager.totalExports
         compose.onNodeWithText("Save").performClick()
         // The export resumes on Dispatchers.Main, which posts to the main looper.
@@ -68,6 +84,15 @@ class ExportTest {
             activity.contentResolver.openInputStream(ContentUris.withAppendedId(images, it.getLong(0))).use(BitmapFactory::decodeStream)
         }
         assertEquals(1280 to 720, saved.width to saved.height)
+    }
+
+    @Test fun facebookShareGoesToFacebooksSdk() {
+        startAppProcess()   // Facebook's init provider starts its SDK
+        val activity = exportScreenPicking(0)   // "SD"
+        compose.onNodeWithText("Facebook").performClick()
+        compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(activity).peekNextStartedActivity() != null }
+        // No Facebook app here: the SDK takes the share to its own activity.
+        assertEquals("com.facebook.FacebookActivity", shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test fun aLockedResolutionLeadsToThePurchaseScreen() {

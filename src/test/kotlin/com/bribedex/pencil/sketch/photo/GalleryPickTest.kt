@@ -1,9 +1,11 @@
 package com.bribedex.pencil.sketch.photo
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -16,12 +18,14 @@ import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import util.ImagesListUtility
 
 /** MediaStore's images table as Robolectric lacks it: inserted rows come back from every query. */
 class FakeMediaStore : ContentProvider() {
@@ -40,7 +44,9 @@ class FakeMediaStore : ContentProvider() {
 
 @RunWith(AndroidJUnit4::class)
 class GalleryPickTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val applied = appliedSnapshots()
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
 
     private fun seed(path: String, folder: String, modified: Long) {
@@ -51,15 +57,29 @@ class GalleryPickTest {
         })
     }
 
-    /** Opens the gallery the way MainActivity asked for it; returns the screen and its grid. */
-    private fun openGallery(intent: Intent): Pair<Gallery_Activity, RecyclerView> {
+    /**
+     * Opens the gallery the way MainActivity asked for it, the user giving [answer] if it asks for
+     * photo access; returns the screen and its grid.
+     */
+    private fun openGallery(intent: Intent, answer: Int? = null): Pair<Gallery_Activity, RecyclerView> {
         val gallery = Robolectric.buildActivity(Gallery_Activity::class.java, intent).setup().get()
+        if (answer != null) {
+            val asked = shadowOf(gallery).lastRequestedPermission
+            assertEquals(7, asked.requestCode)
+            assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), asked.requestedPermissions.toList())
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(gallery.application).grantPermissions(*asked.requestedPermissions)
+            gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(answer))
+        }
         ShadowLooper.idleMainLooper()
         val grid = gallery.findViewById<android.view.ViewGroup>(R.id.fragment_container_view).getChildAt(0) as RecyclerView
         return gallery to grid
     }
 
     private fun RecyclerView.cell(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** The gallery's lists live as long as the process, which Robolectric keeps from test to test. */
+    @Before
+    fun freshLists() = ImagesListUtility.destroyList()
 
     @Test
     fun pickingAnImageInAFolderOpensTheEditorWithItsPath() {
@@ -71,7 +91,7 @@ class GalleryPickTest {
         compose.onNodeWithText("Gallery").performClick()
         val main = shadowOf(compose.activity)
         val pick = main.nextStartedActivityForResult
-        val (gallery, folders) = openGallery(pick.intent)
+        val (gallery, folders) = openGallery(pick.intent, PackageManager.PERMISSION_GRANTED)
         assertEquals(2, folders.adapter!!.itemCount)
         assertEquals("Camera", folders.cell(0).findViewById<TextView>(R.id.tv_folder).text)
         assertEquals("2", folders.cell(0).findViewById<TextView>(R.id.tv_folder2).text)
@@ -96,9 +116,12 @@ class GalleryPickTest {
     }
 
     @Test
-    fun anEmptyGalleryShowsNoFolder() {
+    fun deniedPhotoAccessShowsNoFolder() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        seed("/sdcard/DCIM/Camera/a.jpg", "Camera", 1_700_000_100)
         compose.onNodeWithText("Gallery").performClick()
-        val (gallery, folders) = openGallery(shadowOf(compose.activity).nextStartedActivityForResult.intent)
+        val intent = shadowOf(compose.activity).nextStartedActivityForResult.intent
+        val (gallery, folders) = openGallery(intent, PackageManager.PERMISSION_DENIED)
         assertEquals(0, folders.adapter!!.itemCount)
         assertEquals(false, gallery.isFinishing)
     }

@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.qonversion.android.sdk.Qonversion
 import com.qonversion.android.sdk.dto.entitlements.QEntitlement
 import com.qonversion.android.sdk.dto.entitlements.QEntitlementRenewState
+import helper.AppConstants
+import helper.UserStateProvider
+import helper.clearHeldPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,23 +26,27 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import util.SharedPrefsManager
+
+/** The stand-in store's entitlements: nothing in the app writes them, so a test reaches in. */
+@Suppress("UNCHECKED_CAST")
+internal fun storeEntitlements() = Qonversion::class.java.getDeclaredField("entitlements")
+    .apply { isAccessible = true }.get(Qonversion.getSharedInstance()) as MutableMap<String, QEntitlement>
 
 @RunWith(RobolectricTestRunner::class)
 class IapTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 0) val applied = appliedSnapshots()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
     private var screen: ActivityController<EditingActivity>? = null
 
     @After fun unpay() {
         screen?.pause()?.stop()?.destroy()   // disposes its composition before the shared state is reset
         storeEntitlements().clear()
         IAPBillingHelper.getInstance().CheckPurchasedIAP()
+        clearHeldPrefs(SharedPrefsManager)   // the unlocks the app recorded
+        AppConstants.hasLifetimeAccess = false
         isProductClicked.value = false
     }
-
-    /** The stand-in store's entitlements: nothing in the app writes them, so a test reaches in. */
-    @Suppress("UNCHECKED_CAST")
-    private fun storeEntitlements() = Qonversion::class.java.getDeclaredField("entitlements")
-        .apply { isAccessible = true }.get(Qonversion.getSharedInstance()) as MutableMap<String, QEntitlement>
 
     /** Opens the editor and goes on to AppNavigation's "IAPScreen", as a locked export option does. */
     private fun showScreen(): EditingActivity {
@@ -89,6 +96,7 @@ class IapTest {
             QEntitlement("PPS_Premium", "premium_hd_pack", true, QEntitlementRenewState.NonRenewable)
         showScreen()
         assertTrue(IAPBilling.premiumUsagePremission!!.isActive())
+        assertTrue(UserStateProvider.current().hasPro && AppConstants.hasLifetimeAccess)   // every pack, for life
         compose.onNodeWithText("Monthly Plan").performClick()
         ShadowLog.clear()
         compose.onNodeWithText("Continue").performScrollTo().performClick()

@@ -2,6 +2,8 @@ package com.bribedex.pencil.sketch.photo
 
 import android.content.Intent
 import helper.AppConstants
+import helper.AppUsageTracker
+import helper.PromptPrefsManager
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -19,7 +21,10 @@ class StartTest {
 
     /** The splash's progress bar animates forever: frames run only when the test advances the clock. */
     @Before
-    fun pauseFrames() = ShadowChoreographer.setPaused(true)
+    fun start() {
+        ShadowChoreographer.setPaused(true)
+        startAppProcess()
+    }
 
     @After
     fun reset() {
@@ -42,6 +47,9 @@ class StartTest {
     @Test
     fun launcherShowsSplashThenMainActivity() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // The app came to the foreground: one app open, one session.
+        assertEquals(1, AppUsageTracker.getTotalOpens())
+        assertEquals(1, PromptPrefsManager.getTotalSessions())
 
         val next = awaitNextActivity(splash)
 
