@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import util.SharedPrefsManager
 
 @RunWith(RobolectricTestRunner::class)
 class ExportTest {
@@ -35,9 +34,7 @@ class ExportTest {
 
     @After fun close() {
         screen?.pause()?.stop()?.destroy()
-        storeEntitlements().clear()
-        IAPBillingHelper.getInstance().CheckPurchasedIAP()
-        SharedPrefsManager.putBoolean("iap_hd_unlock", false)
+        unpayStore()
         pickResolution(null)
     }
 

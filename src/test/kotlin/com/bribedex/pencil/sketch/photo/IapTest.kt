@@ -33,6 +33,14 @@ import util.SharedPrefsManager
 internal fun storeEntitlements() = Qonversion::class.java.getDeclaredField("entitlements")
     .apply { isAccessible = true }.get(Qonversion.getSharedInstance()) as MutableMap<String, QEntitlement>
 
+/** Takes a paid state back: the store's entitlements, the helper's copy and the unlocks the app recorded. */
+internal fun unpayStore() {
+    storeEntitlements().clear()
+    IAPBillingHelper.getInstance().CheckPurchasedIAP()
+    clearHeldPrefs(SharedPrefsManager)
+    AppConstants.hasLifetimeAccess = false
+}
+
 @RunWith(RobolectricTestRunner::class)
 class IapTest {
     @get:Rule(order = 0) val applied = appliedSnapshots()
@@ -41,10 +49,7 @@ class IapTest {
 
     @After fun unpay() {
         screen?.pause()?.stop()?.destroy()   // disposes its composition before the shared state is reset
-        storeEntitlements().clear()
-        IAPBillingHelper.getInstance().CheckPurchasedIAP()
-        clearHeldPrefs(SharedPrefsManager)   // the unlocks the app recorded
-        AppConstants.hasLifetimeAccess = false
+        unpayStore()
         isProductClicked.value = false
     }
 
