@@ -67,8 +67,8 @@ class BitmapCompressor private constructor() {
         val scaleWidth = maxWidth / originalWidth
         val scaleHeight = maxHeight / originalHeight
         // The smaller ratio fits both bounds and keeps aspect ratio: 4000x3000 into 1000x1000
-        // gives 0.25, so 1000x750.
-        val scale = min(scaleWidth, scaleHeight)
+        // gives 0.25, so 1000x750. A bitmap already within the bounds keeps its size.
+        val scale = min(min(scaleWidth, scaleHeight), 1f)
         val matrix = Matrix()
         matrix.postScale(scale, scale)
         return Bitmap.createBitmap(

@@ -29,32 +29,33 @@ object BottomRateView {
 
     fun isOverInstallDays(context: Context): Boolean {
         if (SharedPreferencesManager.HasKey(context, PREF_KEY_INSTALL_DATE)) {
+            var installDays = INSTALL_DAYS
 
-            // Which show keys exist picks at most one branch; each call that sees that state adds
-            // its days again.
+            // Which show keys exist picks at most one branch, which adds its days to this call's
+            // threshold only.
             if (SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_FIRTS_TIME) &&
                 !SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_SECOND_TIME) &&
                 !SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_THIRD_TIME)) {
-                INSTALL_DAYS += 1
+                installDays += 1
                 Log.d("RateDialog", "over install days first")
             }
 
             if (SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_FIRTS_TIME) &&
                 SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_SECOND_TIME) &&
                 !SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_THIRD_TIME)) {
-                INSTALL_DAYS += 3
+                installDays += 3
                 Log.d("RateDialog", "over install days second")
             }
 
             if (SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_FIRTS_TIME) &&
                 SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_SECOND_TIME) &&
                 SharedPreferencesManager.HasKey(context, BOTTOM_DIALOG_SHOW_THIRD_TIME)) {
-                INSTALL_DAYS += 4
+                installDays += 4
                 Log.d("RateDialog", "over install days third")
             }
 
-            // 24L makes the product a Long; INSTALL_DAYS of 1 gives 86,400,000 ms.
-            val diff = INSTALL_DAYS * 24L * 60 * 60 * 1000
+            // 24L makes the product a Long; installDays of 1 gives 86,400,000 ms.
+            val diff = installDays * 24L * 60 * 60 * 1000
             val longVal = SharedPreferencesManager.getSomeLongValue(context, PREF_KEY_INSTALL_DATE)
             // False when no install time was stored.
             if (System.currentTimeMillis() > (longVal + diff)) {

@@ -183,9 +183,9 @@ class CompressorX private constructor(private val context: Context) {
                         ExifInterface.ORIENTATION_ROTATE_270 -> m.postRotate(270f)
                         ExifInterface.ORIENTATION_FLIP_HORIZONTAL -> m.preScale(-1f, 1f)
                         ExifInterface.ORIENTATION_FLIP_VERTICAL -> m.preScale(1f, -1f)
-                        // preScale applies the mirror before the rotation added by postRotate.
-                        ExifInterface.ORIENTATION_TRANSPOSE -> { m.postRotate(90f); m.preScale(-1f, 1f) }
-                        ExifInterface.ORIENTATION_TRANSVERSE -> { m.postRotate(270f); m.preScale(-1f, 1f) }
+                        // postScale applies the mirror after the rotation added by postRotate.
+                        ExifInterface.ORIENTATION_TRANSPOSE -> { m.postRotate(90f); m.postScale(-1f, 1f) }
+                        ExifInterface.ORIENTATION_TRANSVERSE -> { m.postRotate(270f); m.postScale(-1f, 1f) }
                     }
                     Bitmap.createBitmap(bmp, 0, 0, bmp.width, bmp.height, m, true).also {
                         // createBitmap may hand back the source itself for an identity matrix

@@ -18,8 +18,8 @@ abstract class CustomAsyncTask<Params, Progress, Result>() :
         withContext(Dispatchers.Main) { onPreExecute() }
         withContext(Dispatchers.IO) { IO_OPerations() }
         withContext(Dispatchers.Default) { LongTask() }
-        // Started in this object's MainScope, so doInBackground runs on the main dispatcher.
-        val asyncJob = async() {
+        // Started in this object's MainScope, with doInBackground on Dispatchers.Default.
+        val asyncJob = async(Dispatchers.Default) {
             result_ = doInBackground(*params)
         }
         asyncJob.await()

@@ -210,7 +210,7 @@ object FullScreenAdManager : MaxAdListener, MaxRewardedAdListener {
         maxExport_Interstitial!!.setListener(this)
         maxExport_Interstitial!!.loadAd()
         FireBaseHelper.getInstance().LogEvent("Ad_Analytics", Bundle().apply {
-            putString("AdNetwork", "StartUp_Inter_Load_Rqst")
+            putString("AdNetwork", "Export_Inter_Load_Rqst")
         })
     }
 
@@ -369,6 +369,7 @@ object FullScreenAdManager : MaxAdListener, MaxRewardedAdListener {
         if (ad.adUnitId == AppConstants.APPLOVIN_EXPORT_SCREEN_INTER_AD) {
             AppConstants.EXPORT_SCREEN_AD_SHOWED = false
             onAdClosed.invoke()
+            isMaxExportLoaded = false
         }
 
         if (ad.adUnitId == AppConstants.APPLOVIN_REWARDED_AD) {
@@ -416,11 +417,16 @@ object FullScreenAdManager : MaxAdListener, MaxRewardedAdListener {
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+        // As with AdMob's failed shows, the caller continues as if the ad had closed.
         if (ad.adUnitId == AppConstants.APPLOVIN_FIRST_INTERSTITIAL) {
             LOG(APPLOVIN_TAG, " Interstitial display failed")
+            isMaxStartUpLoaded = false
+            onAdClosed.invoke()
         }
 
         if (ad.adUnitId == AppConstants.APPLOVIN_EXPORT_SCREEN_INTER_AD) {
+            isMaxExportLoaded = false
+            onAdClosed.invoke()
         }
     }
 

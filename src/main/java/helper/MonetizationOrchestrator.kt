@@ -123,10 +123,7 @@ object MonetizationOrchestrator {
         // SHOW_REWARDED_HD is recorded for every tier, which then blocks interstitials in
         // eligibleGlobal.
         markPrompt(MonetizationAction.SHOW_REWARDED_HD, nowMs)
-        // Counters go up when the action is returned, not when it is shown. SD has no per-tier
-        // counter.
-        incTierCounter(tier)
-        inc(K_REWARDED_DAILY_TOTAL)
+        // The counters go up in registerShown, once the caller has shown the prompt.
         return MonetizationAction.SHOW_REWARDED_HD to tier
     }
 
@@ -185,7 +182,6 @@ object MonetizationOrchestrator {
                 if (SharedPrefsManager.getInt(K_RATING_DAILY, 0) >= DAILY_CAP_RATING) return MonetizationAction.NONE
                 if (alreadyPromptedThisSession()) return MonetizationAction.NONE
                 markPrompt(MonetizationAction.SHOW_RATING, nowMs)
-                inc(K_RATING_DAILY)
                 MonetizationAction.SHOW_RATING
             }
             else -> MonetizationAction.NONE
@@ -206,7 +202,6 @@ object MonetizationOrchestrator {
             else if (alreadyPromptedThisSession()) MonetizationAction.NONE
             else {
                 markPrompt(MonetizationAction.SHOW_WELCOME_DEAL, nowMs)
-                inc(K_WELCOME_DAILY)
                 MonetizationAction.SHOW_WELCOME_DEAL
             }
         } else MonetizationAction.NONE
@@ -236,7 +231,6 @@ object MonetizationOrchestrator {
         // The cooldown is stored before the prompt is marked. Both are written only once every
         // check has passed.
         markPrompt(MonetizationAction.SHOW_INTERSTITIAL, nowMs)
-        inc(K_INTER_DAILY)
         return MonetizationAction.SHOW_INTERSTITIAL
     }
 

@@ -74,6 +74,8 @@ object PromptPrefsManager {
                     // This runs after the install timestamp so a first launch records install time
                     // before any day bookkeeping.
                     ensureDayRoll()
+                    // A new process starts in the background, whatever the last one left here.
+                    prefs.edit().putBoolean(KEY_IN_FOREGROUND, false).apply()
                 }
             }
         }
@@ -365,10 +367,11 @@ object PromptPrefsManager {
         // This is stored separately so the next roll measures the elapsed days from this one.
         prefs.edit().putLong(KEY_LAST_WINDOW_DAY_EXPORTS, today).apply()
 
-        // 2) Reset today's open counter + last-day markers
+        // 2) Reset today's open and export counters + last-day markers
         prefs.edit()
             .putLong(KEY_LAST_OPEN_DAY, today)
             .putInt(KEY_APP_OPENS_TODAY, 0)
+            .putInt(KEY_EXPORTS_TODAY, 0)
             .putInt(KEY_SESSIONS_TODAY, 0)
             .putInt(KEY_OPEN_COUNT_TODAY, 0)
             .putLong(KEY_LAST_DAY_FOR_EXPORTS, today)

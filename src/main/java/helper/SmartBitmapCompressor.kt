@@ -66,10 +66,10 @@ object SmartBitmapCompressor {
         // Fit inside max bounds keeping aspect ratio
         val newWidth: Int
         val newHeight: Int
-        // Only the longer side is pinned to its bound, so smaller inputs are upscaled. For
-        // example, 1200x900 gives aspect 1.333 and 612x459, while 900x1200 gives aspect 0.75 and
-        // 612x816. Square input takes the else branch.
-        if (originalWidth > originalHeight) {
+        // The side that meets its bound first is pinned to it, so smaller inputs are upscaled. For
+        // example, 1200x900 gives aspect 1.333 and 612x459, 900x1200 gives aspect 0.75 and
+        // 612x816, and square input gives 612x612.
+        if (aspectRatio > maxWidth.toFloat() / maxHeight) {
             newWidth = maxWidth
             newHeight = (newWidth / aspectRatio).toInt()
         } else {

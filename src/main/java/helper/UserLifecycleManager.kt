@@ -40,7 +40,7 @@ object UserLifecycleManager {
 
 
     // Length of one lifecycle "day" in milliseconds
-    private const val DAY_MILLIS = 1440000L
+    private const val DAY_MILLIS = 86400000L
 
     /**
      * init must run before any other member, or these lateinit fields throw. The application

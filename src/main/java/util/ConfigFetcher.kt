@@ -95,12 +95,11 @@ object ConfigFetcher {
      * element overwrites an earlier one.
      */
     fun genConfigFetch(context: Context) {
-        // Any exception abandons the rest silently, including a missing key, a wrong type or a bad
-        // index. Fields already assigned keep their new values, so a partial update is possible.
+        // Any exception abandons the rest silently, including a missing key or a wrong type. Fields already assigned keep their new values, so a partial update is possible.
         try {
             val genArray = JSONArray(Constants.RATING_CONFIG)
             val len = genArray.length()
-            for (i in 0..len) {
+            for (i in 0 until len) {
                 val genObject = genArray.getJSONObject(i)!!
 
                 // These keys are mandatory, unlike in adConfigFetch. getBoolean and getString

@@ -43,7 +43,7 @@ object IAP_Review{
     }
 
     fun isOverLaunchTimes(): Boolean? {
-        return getLaunchTimes() <= launchTimes
+        return getLaunchTimes() > launchTimes
     }
 
     fun isOverInstallDate(threshold: Int): Boolean {

@@ -311,9 +311,9 @@ object Utils {
         val rng = Random()
 
         /**
-         * Create a blank Mat mask that is sized exactly as our original image
+         * Create a blank (black) Mat mask that is sized exactly as our original image
          */
-        val nemo = Mat(canny.size(), CvType.CV_8UC3)
+        val nemo = Mat.zeros(canny.size(), CvType.CV_8UC3)
 
         /**
          * Draw the contours found on the mask, in random colors or in white
@@ -362,8 +362,8 @@ object Utils {
                     total = cacheInfo.blockCountLong * cacheInfo.blockSizeLong
                     available = cacheInfo.availableBlocksLong * cacheInfo.blockSizeLong
                 } else {
-                    total = (cacheInfo.blockCount * cacheInfo.blockSize).toLong()
-                    available = (cacheInfo.availableBlocks * cacheInfo.blockSize).toLong()
+                    total = cacheInfo.blockCount.toLong() * cacheInfo.blockSize
+                    available = cacheInfo.availableBlocks.toLong() * cacheInfo.blockSize
                 }
                 val maxCount = maxSizeInBytes / 1024 / 1024
                 Log.d("maxbytes", "" + total)

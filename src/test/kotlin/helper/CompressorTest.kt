@@ -3,6 +3,9 @@ package helper
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.media.ExifInterface
 import android.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -36,6 +39,24 @@ class CompressorTest {
         assertEquals(80 to 60, b.width to b.height)
         val s = SmartBitmapCompressor.compressBitmap(photo(1200, 900))!!
         assertEquals(612 to 459, s.width to s.height)
+        val square = SmartBitmapCompressor.compressBitmap(photo(800, 800))!!
+        assertEquals(612 to 612, square.width to square.height)
+        // Already within the bounds: the size stays.
+        val small = BitmapCompressor.getInstance().compressBitmap(photo(40, 30), maxWidth = 80f, maxHeight = 80f)!!
+        assertEquals(40 to 30, small.width to small.height)
+    }
+
+    @Test
+    fun exifTransposeTurnsTheLeftHalfIntoTheTopHalf() = runBlocking {
+        val leftRed = photo(40, 20).apply { Canvas(this).drawRect(20f, 0f, 40f, 20f, Paint().apply { color = Color.BLUE }) }
+        val file = File(app.cacheDir, "transposed.jpg").apply { outputStream().use { leftRed.compress(Bitmap.CompressFormat.JPEG, 100, it) } }
+        ExifInterface(file.absolutePath).apply {
+            setAttribute(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_TRANSPOSE.toString())
+            saveAttributes()
+        }
+        val upright = CompressorX.with(app).load(file).lossless(true).getBitmap()
+        assertEquals(20 to 40, upright.width to upright.height)
+        assertTrue(Color.red(upright.getPixel(10, 5)) > 200 && Color.blue(upright.getPixel(10, 35)) > 200)
     }
 
     @Test

@@ -99,6 +99,13 @@ class EffectHandlerTest {
         EffectHandler.hd_image = false
     }
 
+    @Test fun chalkLeavesWhereNoEdgeRunsBlack() {
+        val flat = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GRAY) }
+        // White native memory, freed just before, is what a new mask of this size may be given.
+        Mat(48, 64, CvType.CV_8UC3, Scalar.all(255.0)).release()
+        assertTrue(pixels(effect("Color Thin Edge", flat)).all { it == Color.BLACK })
+    }
+
     @Test fun pencilTurnsAnEdgeDarkAndFlatAreasWhite() {
         val mat = Mat(48, 64, CvType.CV_8UC4, Scalar(230.0, 230.0, 230.0, 255.0))
         mat.submat(Rect(32, 0, 32, 48)).setTo(Scalar(60.0, 60.0, 60.0, 255.0))

@@ -31,8 +31,8 @@ class UsageRulesTest {
         AppProcessObserver().onStart(owner)
         assertEquals(UserSegment.NEW_USER, UserLifecycleManager.getUserSegment())
 
-        // Installed two lifecycle days ago, two sessions before today: this start is the third.
-        val day = 1440000L
+        // Installed two days ago, two sessions before today: this start is the third.
+        val day = 86_400_000L
         val now = System.currentTimeMillis()
         app.getSharedPreferences("pps_user_lifecycle", 0).edit()
             .putLong("pps_install_time", now - 2 * day).putInt("pps_session_count", 1)
@@ -57,6 +57,23 @@ class UsageRulesTest {
         assertEquals(2, PromptPrefsManager.getTotalSessions())
         assertEquals(2, PromptPrefsManager.getSessionsToday())
         assertEquals(true, PromptPrefsManager.isSessionActive())
+
+        // One export two days ago and one yesterday: yesterday's count starts again from 0.
+        val day = 86_400_000L
+        PromptPrefsManager.recordExport(System.currentTimeMillis() - 2 * day)
+        PromptPrefsManager.recordExport(System.currentTimeMillis() - day)
+        assertEquals(1, PromptPrefsManager.exportsToday)
+        assertEquals(2, PromptPrefsManager.getExportsLast7Days())
+
+        // A process that ends in the foreground: the next one still counts its first open.
+        val prefsField = PromptPrefsManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+        fun newProcess() = prefsField.set(PromptPrefsManager, null).also { PromptPrefsManager.init(app) }
+        newProcess()
+        PromptPrefsManager.onAppForeground()
+        val opens = PromptPrefsManager.getAppOpenCountTotal()
+        newProcess()
+        PromptPrefsManager.onAppForeground()
+        assertEquals(opens + 1, PromptPrefsManager.getAppOpenCountTotal())
     }
 
     @Test
@@ -85,9 +102,13 @@ class UsageRulesTest {
     fun monetizationCooldownAndDailyCaps() {
         val user = UserStateProvider.current().copy(daySinceInstall = 3)
         val t = System.currentTimeMillis()
-        val r = { tier: ResolutionTier, at: Long -> MonetizationOrchestrator.onResolutionPicked(tier, user, t + at).first }
         val show = MonetizationAction.SHOW_REWARDED_HD
         val none = MonetizationAction.NONE
+        // Each prompt the caller shows is registered once shown.
+        val r = { tier: ResolutionTier, at: Long ->
+            MonetizationOrchestrator.onResolutionPicked(tier, user, t + at)
+                .also { (action, picked) -> if (action == show) MonetizationOrchestrator.registerShown(action, picked) }.first
+        }
         MonetizationOrchestrator.onSessionStart()
         // 20 s cooldown (exactly 20 s still blocks), then at most 3 HD rewarded a day.
         assertEquals(listOf(show, none, show, show, none),
@@ -103,7 +124,26 @@ class UsageRulesTest {
         // The rating prompt comes on save 3, at most once a day.
         MonetizationOrchestrator.onSessionStart()
         assertEquals(MonetizationAction.SHOW_RATING, MonetizationOrchestrator.onSavedImage(user.copy(saveCount = 3), t + 189_000))
+        MonetizationOrchestrator.registerShown(MonetizationAction.SHOW_RATING)
         MonetizationOrchestrator.onSessionStart()
         assertEquals(none, MonetizationOrchestrator.onSavedImage(user.copy(saveCount = 5), t + 210_000))
+    }
+
+    @Test
+    fun interstitialsTwoADayTwoSessionsApart() {
+        val user = UserStateProvider.current().copy(daySinceInstall = 3)
+        val t = System.currentTimeMillis()
+        val inter = MonetizationAction.SHOW_INTERSTITIAL
+        val endEditing = { at: Long ->
+            MonetizationOrchestrator.onEditingSessionEnd(user, t + at).also { if (it == inter) MonetizationOrchestrator.registerShown(it) }
+        }
+        MonetizationOrchestrator.onSessionStart()
+        assertEquals(inter, endEditing(0))
+        MonetizationOrchestrator.onSessionStart()
+        assertEquals(MonetizationAction.NONE, endEditing(30_000))
+        MonetizationOrchestrator.onSessionStart()
+        assertEquals(inter, endEditing(60_000))
+        repeat(2) { MonetizationOrchestrator.onSessionStart() }
+        assertEquals(MonetizationAction.NONE, endEditing(90_000))
     }
 }

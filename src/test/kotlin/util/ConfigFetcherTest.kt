@@ -63,11 +63,21 @@ class ConfigFetcherTest {
         assertEquals(true, IAP_Review.isOverIncrementCount())
         IAP_Review.ResetIncrement()
         assertEquals(false, IAP_Review.isOverIncrementCount())
+        IAP_Review.setLaunchTimes(8)
+        assertEquals(false, IAP_Review.isOverLaunchTimes())
+        IAP_Review.setLaunchTimes(9)
+        assertEquals(true, IAP_Review.isOverLaunchTimes())
 
         BottomRateView.initialize(app)
         assertFalse(BottomRateView.isOverInstallDays(app))
         SharedPreferencesManager.setSomeLongValue(app, BottomRateView.PREF_KEY_INSTALL_DATE,
             System.currentTimeMillis() - 2 * 86_400_000L)
+        assertTrue(BottomRateView.isOverInstallDays(app))
+        // Once the dialog has shown, it waits one day more, however often this is asked.
+        SharedPreferencesManager.setSomeLongValue(app, BottomRateView.PREF_KEY_INSTALL_DATE,
+            System.currentTimeMillis() - 5 * 43_200_000L)
+        SharedPreferencesManager.setSomeIntValue(app, BottomRateView.BOTTOM_DIALOG_SHOW_FIRTS_TIME, 1)
+        assertTrue(BottomRateView.isOverInstallDays(app))
         assertTrue(BottomRateView.isOverInstallDays(app))
     }
 }

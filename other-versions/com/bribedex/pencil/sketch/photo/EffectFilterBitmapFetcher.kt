@@ -128,15 +128,15 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
             _cache_name = ExportDetails.getInstance().getCache_name()
         }
         // Original-image mode at the cached resolution is turned on only for a "FinalBitmap"
-        // export whose cache name is not "normal". Every other case turns it off, and the else
-        // branch requires effectFetcher to be set from details.
+        // export whose cache name is not "normal". Every other case turns it off when details
+        // carry an effectFetcher.
         if (effectFetcher!=null &&  _cache_name != "normal" && type == "FinalBitmap") {
             Log.d("exp_task", "not normal")
             effectFetcher!!.setOriginal_image(true)
             effectFetcher!!.setResolution(_cache_name)
         } else {
             Log.d("exp_task", "not normal")
-            effectFetcher!!.setOriginal_image(false)
+            effectFetcher?.setOriginal_image(false)
         }
     }
 
@@ -258,7 +258,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                             GlobalScope.launch {
                                 withContext(Dispatchers.IO) {
                                     bitmapFetcher!!.onFinalBitmapLoaded(result)
-                                    if (ExportDetails.getInstance().getFragment_title() == "FilterFragment") {
+                                    if (ExportDetails.getInstance().getFragment_title() == "EffectFragment") {
                                         RemoveDialog()
                                     }
                                 }
@@ -308,7 +308,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                         GlobalScope.launch {
                             withContext(Dispatchers.IO) {
                                 bitmapFetcher!!.onFinalBitmapLoaded(result)
-                                if (ExportDetails.getInstance().getFragment_title() == "FilterFragment") {
+                                if (ExportDetails.getInstance().getFragment_title() == "EditorFragment") {
                                     RemoveDialog();
                                 }
                             }
@@ -475,8 +475,8 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
 
 
         /**
-         * Unless a filter is selected this does nothing and calls no callback. An existing result
-         * is filtered further rather than replaced by bitmap.
+         * Without a selected filter the result, or else bitmap, is delivered unfiltered. An
+         * existing result is filtered further rather than replaced by bitmap.
          */
         fun FilterOnlySelected(bitmap: Bitmap?) {
             if (effectFilterDetails!!.isFilterSelected()) {
@@ -508,6 +508,9 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                         RemoveDialog()
                     }
                 }
+            } else {
+                if (result == null) result = bitmap
+                GlobalScope.launch { FilterOnlySelected(this@FetchBitmap, this@EffectFilterBitmapFetcher) }
             }
         }
 
@@ -523,7 +526,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                             Log.d("EffectFilterTask", "EffectTask effect 2")
                             result = CGENativeLibrary.filterImage_MultipleEffects(
                                 Utils.convert(
-                                    result!!.copy(result!!.config, true),
+                                    bitmap!!.copy(bitmap.config, true),
                                     Bitmap.Config.ARGB_8888
                                 ),
                                 effectFilterDetails!!.getFilterConstant(),
@@ -560,7 +563,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                                     if (effectFilterDetails!!.getFilterConstant()!=null) {
                                         result = CGENativeLibrary.filterImage_MultipleEffects(
                                             Utils.convert(
-                                                Filtered_Bitmap.copy(result!!.config, true),
+                                                Filtered_Bitmap.copy(Filtered_Bitmap.config, true),
                                                 Bitmap.Config.ARGB_8888
                                             ),
                                             effectFilterDetails!!.getFilterConstant(),
@@ -595,7 +598,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                                 if (effectFilterDetails!!.getFilterConstant()!=null) {
                                     result = CGENativeLibrary.filterImage_MultipleEffects(
                                         Utils.convert(
-                                            bitmap.copy(result!!.config, true),
+                                            bitmap.copy(bitmap.config, true),
                                             Bitmap.Config.ARGB_8888
                                         ),
                                         effectFilterDetails!!.getFilterConstant(),
@@ -607,6 +610,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                                     gpuImage!!.setFilter(effectFilterDetails!!.getFilter().getFilter())
                                     result = gpuImage!!.getBitmapWithFilterApplied()
                                 }
+                                GlobalScope.launch { editorFilterSelectedFetch(this@FetchBitmap, this@EffectFilterBitmapFetcher) }
                             }
                         })
                 }

@@ -452,6 +452,9 @@ class FinalBitmapTask(
      */
     override fun onPostExecute(result: Bitmap?) {
         super.onPostExecute(result)
+        original?.release()
+        filtered?.release()
+        finalmat?.release()
         if (taskCompleteListener != null) {
             taskCompleteListener!!.OnTaskComplete()
         }
@@ -482,13 +485,13 @@ class FinalBitmapTask(
         original = Mat()
         filtered = Mat()
         finalmat = Mat()
-        if (effect != null && _cache_name !== "normal") {
+        if (effect != null && _cache_name != "normal") {
             Log.d("exp_task", "not normal")
             effect.setOriginal_image(true)
             effect.setResolution(_cache_name)
         } else {
             Log.d("exp_task", "not normal")
-            effect.setOriginal_image(false)
+            effect?.setOriginal_image(false)
         }
         effectFilterDetails = det
         if (effectFilterDetails!!.getSequence().size >= 0) {

@@ -34,12 +34,12 @@ public class TappxNetworkBridge {
         // stream fails.
         Map<String, List<String>> requestedProperties = targetInstance.getHeaderFields();
         InputStream inputStream = null;
-        // A failure here is only logged: a null stream is passed on and the IOException never
-        // reaches the caller.
+        // A failure here is logged and then passed on to the caller.
         try {
             inputStream = targetInstance.getInputStream();
         } catch (Throwable e) {
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + e.getMessage());
+            throw e;
         }
         InputStream is = CreativeInfoManager.a(PARTNER_NAME, url, inputStream, requestedProperties);
 

@@ -181,7 +181,7 @@ class App : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         currentActivity = activity
         ActivityStateManager.update(activity,
-            ActivityStateManager.ActivityState.CREATED)
+            ActivityStateManager.ActivityState.STARTED)
 
     }
 

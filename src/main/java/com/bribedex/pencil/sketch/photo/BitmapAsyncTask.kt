@@ -10,7 +10,7 @@ class BitmapAsyncTask : CustomAsyncTask<Void, Void, Bitmap>() {
 
     override fun doInBackground(vararg params: Void?): Bitmap? {
         val bitmap: Bitmap? = null
-        return bitmap!!
+        return bitmap
     }
 
 }

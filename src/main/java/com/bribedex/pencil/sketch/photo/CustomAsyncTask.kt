@@ -30,8 +30,8 @@ abstract class CustomAsyncTask<Params, Progress, Result> : CoroutineScope by Mai
         kotlinx.coroutines.withContext(Dispatchers.Default) {
             LongTask()
         }
-        // Runs in this task's own scope (main dispatcher).
-        val deff: kotlinx.coroutines.Deferred<Unit> = async {
+        // Runs in this task's own scope, off the main thread.
+        val deff: kotlinx.coroutines.Deferred<Unit> = async(Dispatchers.Default) {
             result_ = doInBackground(*params)
         }
         // Suspends until doInBackground returns; if it throws, the exception is rethrown here and

@@ -42,9 +42,9 @@ abstract class EffectAsyncTask<Params, Progress, Result> : CoroutineScope {
             LongTask()
         }
 
-        // This uses the class's own scope, so doInBackground runs under mainScope's
-        // Dispatchers.Main context, not the caller's.
-        val async = async {
+        // This uses the class's own scope, with doInBackground on Dispatchers.Default, off the
+        // main thread.
+        val async = async(Dispatchers.Default) {
            result_=doInBackground(*params)
         }
         async.await()

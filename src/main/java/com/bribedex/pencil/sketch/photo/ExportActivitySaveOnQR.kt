@@ -51,4 +51,5 @@ internal suspend fun EditingActivity.saveOnQR(finalBitmap: Bitmap?, context: Con
             ).show()
         }
     }
+    fileOutputStream.close()
 }

@@ -89,10 +89,11 @@ fun ExportScreen(activity: EditingActivity) {
         exportAdapter = ExportOptionsAdapter(options, object : ExportOptionListener {
             override fun OnExportButtonClick(option: ExportOptionsView) {
                 val key = resolutionKeys[option.title]
-                val (action, _) = MonetizationOrchestrator.onResolutionPicked(tierOf(key), UserStateProvider.current())
+                val (action, tier) = MonetizationOrchestrator.onResolutionPicked(tierOf(key), UserStateProvider.current())
                 if (!option.isLocked) pickResolution(key)
                 else if (action == MonetizationAction.SHOW_REWARDED_HD && FullScreenAdManager.isRewardedAdLoaded()) {
                     FullScreenAdManager.showRewardedAd(activity) {
+                        MonetizationOrchestrator.registerShown(action, tier)
                         option.isLocked = false
                         exportAdapter.notifyDataSetChanged()
                         pickResolution(key)
@@ -151,7 +152,10 @@ internal suspend fun saveExport(activity: EditingActivity, bitmap: Bitmap?) {
     if (bitmap == null) return
     PromptPrefsManager.recordExport()
     when (MonetizationOrchestrator.onSavedImage(UserStateProvider.current())) {
-        MonetizationAction.SHOW_RATING -> RatingPromptManager.showEnjoyDialog(activity)
+        MonetizationAction.SHOW_RATING -> {
+            RatingPromptManager.showEnjoyDialog(activity)
+            MonetizationOrchestrator.registerShown(MonetizationAction.SHOW_RATING)
+        }
         else -> RatingPromptManager.onImageSaved(activity)
     }
     FullScreenAdManager.showExportAd(activity) {}

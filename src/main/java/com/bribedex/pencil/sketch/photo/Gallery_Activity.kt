@@ -125,11 +125,11 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
             }
         }
         Log.d("GalleryAds"," folder native ads "+Constants.GALLERY_FOLDER_NATIVE_ADS_ENABLE)
-        if(!Constants.REMOVE_ADS && Constants.GALLERY_FOLDER_NATIVE_ADS_ENABLE) {
+        if(!Constants.REMOVE_ADS && Constants.GALLERY_FOLDER_NATIVE_ADS_ENABLE && intent.getBooleanExtra("gallery_start", true)) {
             Log.d("native_app", " filter ads fragment")
 
-            // Puts a native ad after every GALLERY_FOLDER_AD_SPACE entries of the shared list. The
-            // list is changed in place. Once the loaded ads run out, the loop keeps stepping but
+            // Puts a native ad after every GALLERY_FOLDER_AD_SPACE entries of the shared list, on
+            // the first gallery screen only. The list is changed in place. Once the loaded ads run out, the loop keeps stepping but
             // inserts nothing.
             var i = 0
             var ad_space = Constants.GALLERY_FOLDER_AD_SPACE
@@ -300,14 +300,14 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
 
     /**
      * viewSize is half the screen width in dp. For example, 480 dp gives 240, which picks the 225
-     * branch. The exact values 200, 225, 250 and 300, and anything below 100, match no branch and
-     * leave Constants unchanged.
+     * branch, and 600 dp gives 300, which picks the 300 branch. Anything below 100 matches no
+     * branch and leaves Constants unchanged.
      */
     fun CalculateSize(width: Int) {
         val viewSize = Utils.pxTodp(width) / 2
         Log.d("ScreenDim", " viewSize $viewSize")
 
-        if (viewSize > 200 && viewSize < 225) {
+        if (viewSize >= 200 && viewSize < 225) {
             Constants.FOLDER_VIEW_SIZE = 200
             Constants.FOLDER_IMAGE_VIEW_SIZE = 150
             Constants.GALLERY_FOLDER_SPANCOUNT = 2
@@ -315,7 +315,7 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
             Constants.GALLERY_FOLDER_THUMBNAIL_SIZE = 300
             Constants.GALLERY_FOLDER_IMAGE_THUMBNAIL_SIZE = 256
         }
-         else if (viewSize > 225 && viewSize < 250) {
+         else if (viewSize >= 225 && viewSize < 250) {
             Constants.FOLDER_VIEW_SIZE = 225
             Constants.FOLDER_IMAGE_VIEW_SIZE = 150
             Constants.GALLERY_FOLDER_SPANCOUNT = 2
@@ -323,7 +323,7 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
             Constants.GALLERY_FOLDER_THUMBNAIL_SIZE = 300
             Constants.GALLERY_FOLDER_IMAGE_THUMBNAIL_SIZE = 256
         }
-        else if (viewSize > 250 && viewSize < 300) {
+        else if (viewSize >= 250 && viewSize < 300) {
             Constants.FOLDER_VIEW_SIZE = 250
             Constants.FOLDER_IMAGE_VIEW_SIZE = 150
             Constants.GALLERY_FOLDER_SPANCOUNT = 2
@@ -332,7 +332,7 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
             Constants.GALLERY_FOLDER_IMAGE_THUMBNAIL_SIZE = 256
         }
 
-        else if (viewSize > 300) {
+        else if (viewSize >= 300) {
             Constants.FOLDER_VIEW_SIZE = 200
             Constants.FOLDER_IMAGE_VIEW_SIZE = 200
             Constants.GALLERY_FOLDER_SPANCOUNT = 3
@@ -417,6 +417,8 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ImagesListUtility.removeAdViews()
+        // The first gallery screen put the ads into the shared list; a folder screen leaves them.
+        if (intent.getBooleanExtra("gallery_start", true)) ImagesListUtility.removeAdViews()
+        NativeAdManager.customBannerListener = null
     }
 }

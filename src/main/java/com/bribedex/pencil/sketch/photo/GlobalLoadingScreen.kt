@@ -21,8 +21,11 @@ object GlobalLoadingScreen: CustomAsyncTask<Void, Void, Void>() {
     }
 
     override fun doInBackground(vararg params: Void?): Void? {
-        // Requires mContext to be a FragmentActivity, or this cast throws.
-        LoadingScreen.show((mContext as FragmentActivity).supportFragmentManager,tag)
+        // Requires mContext to be a FragmentActivity, or this cast throws. The dialog is shown on
+        // the main thread, and the activity is not held once it is handed on.
+        val activity = mContext as FragmentActivity
+        mContext = null
+        activity.runOnUiThread { LoadingScreen.show(activity.supportFragmentManager,tag) }
         return null
     }
 

@@ -30,6 +30,9 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.LoadingScreenTheme)
+        // Kept across a configuration change: this single object has no public constructor, so
+        // the fragment manager could not create it again.
+        retainInstance = true
         Log.d("GlobalDialog","Create");
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -97,6 +100,8 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
     }
 
      override fun show(manager: FragmentManager, tag: String?) {
+        // The one instance can be added only once; while it is shown, a new show keeps it.
+        if (isAdded) return
         super.show(manager, tag)
          Log.d("GlobalDialog","Show");
          // This runs for 3000 ms with a tick every 1000 ms. Each tick truncates the time left to
@@ -128,7 +133,8 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
         Log.d("AppActivity native_app", "OnAdClosedCalled")
         dismissButtonEnable = true
         closeButton!!.visibility = View.VISIBLE
-        dialog!!.dismiss()
+        // The dialog is gone if the host closed or it was dismissed before the timer's tick.
+        dialog?.dismiss()
         if (onTaskCompleteListener != null) {
             onTaskCompleteListener!!.OnTaskComplete()
             onTaskCompleteListener = null

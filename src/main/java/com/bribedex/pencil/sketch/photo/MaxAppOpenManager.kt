@@ -24,6 +24,7 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
     private  var ad_Close_Listener: AdClosedListener? = null
     private var maxAppOpenAd: MaxAppOpenAd? = null
     var appOpenListener: AppOpenAdListener? = null
+    private var onShowAdCompleteListener: App.OnShowAdCompleteListener? = null
     var isLoadingAd = false
     var isShowingAd = false
     private val context: Context
@@ -76,9 +77,11 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
             return
         }
         maxAppOpenAd?.let { ad ->
-            // Show only once the ad reports it is ready
-            if (!ad.isReady()) return
+            // Show only once the ad reports it is ready; until then the caller is released at once.
+            if (!ad.isReady()) return onShowAdCompleteListener.onShowAdComplete()
             isShowingAd = true
+            // Released when the ad is hidden or fails to display.
+            this.onShowAdCompleteListener = onShowAdCompleteListener
             ad.showAd()
         }
     }
@@ -109,6 +112,7 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
         // available.
         maxAppOpenAd = null
         isShowingAd = false
+        onShowAdCompleteListener?.onShowAdComplete()
         if(ad_Close_Listener!=null){
             Log.d("AppOpenAdDefault","listener not null")
             ad_Close_Listener!!.OnAdClosedListener()
@@ -134,6 +138,7 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
     override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
         isLoaded = false
         isShowingAd = false
+        onShowAdCompleteListener?.onShowAdComplete()
         maxAppOpenAd = null
         if (googleMobileAdsConsentManager.canRequestAds) {
             LoadAd()

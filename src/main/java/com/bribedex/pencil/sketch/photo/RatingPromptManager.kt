@@ -155,9 +155,9 @@ object RatingPromptManager {
         val last = prefs.getLong(LAST_RATING_PROMPT_TIME, 0L)
         if (last == 0L) return false
 
-        // Timestamps are bucketed into day ticks of 1440000 ms
-        val today = System.currentTimeMillis() / 1440000L
-        val lastDay = last / 1440000L
+        // Timestamps are bucketed into days of 86400000 ms
+        val today = System.currentTimeMillis() / 86400000L
+        val lastDay = last / 86400000L
 
         return today == lastDay
     }
@@ -172,7 +172,7 @@ object RatingPromptManager {
         if (lastAskedAt == 0L) return true
 
         val daysSinceLast =
-            (System.currentTimeMillis() - lastAskedAt) / 1440000L
+            (System.currentTimeMillis() - lastAskedAt) / 86400000L
 
 
         Log.d("RatingPrompt", "daysSinceLast=$daysSinceLast count=$count")
@@ -187,8 +187,8 @@ object RatingPromptManager {
     }
 
     private fun markRated() {
-        // Each call adds one to the prompt count and stamps the time that canAskRatingAgain
-        // measures from.
+        // Each call adds one to the prompt count, stamps the time that canAskRatingAgain
+        // measures from, and records that the user has rated.
         val newCount = prefs.getInt(LAST_RATING_PROMPT_COUNT, 0) + 1
         val now = System.currentTimeMillis()
 
@@ -198,6 +198,7 @@ object RatingPromptManager {
 
         safeEdit {
             putInt(LAST_RATING_PROMPT_COUNT, newCount)
+            putBoolean(KEY_HAS_RATED, true)
         }
 
         UserPropertyManager.onUserRated()

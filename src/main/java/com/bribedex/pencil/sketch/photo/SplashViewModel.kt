@@ -9,9 +9,9 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
 import helper.AppConstants
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,7 +46,8 @@ class SplashViewModel(application: Application) : AndroidViewModel(application) 
     fun initializeSplashScreen(context: Context, onCountDownFinish: () -> Unit) {
         Log.d("AdLOG Splash", "conversion ${(count.value.toInt() * 1000).toLong()}")
         Log.d("AdLOG ", " half conversion ${((count.value / 2).toInt() * 1000).toLong()}")
-        CoroutineScope(Dispatchers.IO).launch {
+        // Scoped to this view model, so the countdown ends when the splash is left for good.
+        viewModelScope.launch(Dispatchers.IO) {
             Log.d("Coroutine ", "SplashViewModel")
             withContext(Dispatchers.Main) {
                 splashScreenStarted = true

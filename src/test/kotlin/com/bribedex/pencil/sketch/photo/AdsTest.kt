@@ -10,10 +10,15 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAppOpenAd
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
 import helper.AppConstants
 import helper.Constants
+import helper.FullScreenAdManager
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 import listeners.TaskCompleteListener
 import org.junit.Assert.assertEquals
@@ -50,6 +55,15 @@ class AdsTest {
         }
         assertFalse(backAndForth())
 
+        // AppLovin's ad is held and counted as loaded, but not ready to show yet: handleAppForeground
+        // raises the flag, and the completion listener takes it down at once.
+        val max = AppOpenAdManager::class.java.getDeclaredField("maxAppOpenManager")
+            .apply { isAccessible = true }.get(app.appOpenAdManager) as MaxAppOpenManager
+        MaxAppOpenManager::class.java.getDeclaredField("maxAppOpenAd")
+            .apply { isAccessible = true }.set(max, MaxAppOpenAd("YOUR_AD_UNIT_ID", app))
+        max.onAdLoaded(maxAd(""))
+        assertFalse(backAndForth())
+
         // An AdMob app-open ad is loaded (the stand-in never fills, so the test hands one over).
         val ad = object : AppOpenAd() {
             override var fullScreenContentCallback: FullScreenContentCallback? = null
@@ -64,6 +78,24 @@ class AdsTest {
         assertFalse(backAndForth())
         assertNull(shownOn)
     }
+
+    @Test
+    fun aMaxExportAdClosesOnceShownOrFailedAndIsNotShownAgain() {
+        val ad = maxAd(AppConstants.APPLOVIN_EXPORT_SCREEN_INTER_AD)
+        var closed = 0
+        FullScreenAdManager.onAdClosed = { closed++ }
+        FullScreenAdManager.onAdLoaded(ad)
+        FullScreenAdManager.onAdHidden(ad)
+        assertFalse(FullScreenAdManager.isMaxExportLoaded)
+        FullScreenAdManager.onAdLoaded(ad)
+        FullScreenAdManager.onAdDisplayFailed(ad, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaxError::class.java)) { _, _, _ -> null } as MaxError)
+        assertFalse(FullScreenAdManager.isMaxExportLoaded)
+        assertEquals(2, closed)
+    }
+
+    private fun maxAd(unit: String) = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MaxAd::class.java)) { _, method, _ ->
+        if (method.name == "getAdUnitId") unit else null
+    } as MaxAd
 
     @After
     fun resetAppState() {
@@ -81,6 +113,21 @@ class AdsTest {
         })
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertEquals(1, completed)
+        assertFalse(LoadingScreen.isAdded)
+    }
+
+    @Test
+    fun loadingDialogOutlivesARotationAndARepeatShowAndItsHostClosingFirst() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        repeat(2) {
+            LoadingScreen.show(host.get().supportFragmentManager, "PhotoActivity")
+            ShadowLooper.idleMainLooper()
+        }
+        host.recreate()
+        assertTrue(LoadingScreen.isAdded)
+        // The host closes before the timer's tick that would dismiss the dialog.
+        host.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         assertFalse(LoadingScreen.isAdded)
     }
 

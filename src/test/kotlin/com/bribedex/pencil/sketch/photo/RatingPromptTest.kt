@@ -25,7 +25,7 @@ import util.SharedPrefsManager
 @RunWith(AndroidJUnit4::class)
 class RatingPromptTest {
     private val app: App = ApplicationProvider.getApplicationContext()
-    private val day = 1440000L // UserLifecycleManager's day
+    private val day = 86_400_000L
 
     @After
     fun clean() = clearHeldPrefs(PromptPrefsManager, SharedPrefsManager)
@@ -71,6 +71,9 @@ class RatingPromptTest {
         assertTrue(RatingPromptManager.canAskRatingAgain())
         prefs.edit().putInt("pps_rating_prompt_count", 3).commit()
         assertFalse(RatingPromptManager.canAskRatingAgain())
+        // A prompt at the start of today (UTC) was shown today.
+        prefs.edit().putLong("pps_last_rating_prompt", System.currentTimeMillis() / day * day).commit()
+        assertTrue(RatingPromptManager.hasShownToday())
     }
 
     @Test

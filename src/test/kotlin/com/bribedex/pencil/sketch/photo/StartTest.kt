@@ -7,6 +7,7 @@ import helper.PromptPrefsManager
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +59,21 @@ class StartTest {
         // No app-open ad was shown, so the splash marks the app-open as handled itself.
         assertTrue(AppConstants.SPLASH_APPOPEN_SHOWED)
         assertTrue(App.instance!!.isAppOpenManagerInitialized())
+    }
+
+    @Test
+    fun leavingTheSplashBeforeItsCountdownEndsOpensNothing() {
+        AppConstants.REMOVE_ADS = true
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        splash.get().finish()
+        splash.pause().stop().destroy()
+        // Past the 12 s countdown.
+        val deadline = System.currentTimeMillis() + 13_500
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertNull(shadowOf(splash.get()).nextStartedActivity)
     }
 
     @Test
