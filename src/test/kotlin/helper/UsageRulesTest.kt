@@ -63,6 +63,7 @@ class UsageRulesTest {
         PromptPrefsManager.recordExport(System.currentTimeMillis() - 2 * day)
         PromptPrefsManager.recordExport(System.currentTimeMillis() - day)
         assertEquals(1, PromptPrefsManager.exportsToday)
+        PromptPrefsManager.onAppForeground() // first today: the export window rolls too
         assertEquals(2, PromptPrefsManager.getExportsLast7Days())
 
         // A process that ends in the foreground: the next one still counts its first open.
