@@ -95,7 +95,8 @@ object ConfigFetcher {
      * element overwrites an earlier one.
      */
     fun genConfigFetch(context: Context) {
-        // Any exception abandons the rest silently, including a missing key or a wrong type. Fields already assigned keep their new values, so a partial update is possible.
+        // Any exception abandons the rest silently, including a missing key or a wrong type.
+        // Fields already assigned keep their new values, so a partial update is possible.
         try {
             val genArray = JSONArray(Constants.RATING_CONFIG)
             val len = genArray.length()

@@ -129,8 +129,8 @@ class Gallery_Activity: AppCompatActivity(), ItemClickListener {
             Log.d("native_app", " filter ads fragment")
 
             // Puts a native ad after every GALLERY_FOLDER_AD_SPACE entries of the shared list, on
-            // the first gallery screen only. The list is changed in place. Once the loaded ads run out, the loop keeps stepping but
-            // inserts nothing.
+            // the first gallery screen only. The list is changed in place. Once the loaded ads run
+            // out, the loop keeps stepping but inserts nothing.
             var i = 0
             var ad_space = Constants.GALLERY_FOLDER_AD_SPACE
             // "<=" lets an ad go at the very end when the size is an exact multiple of the
