@@ -52,9 +52,8 @@ public class AppBrainBanner extends BaseAd implements KeepClass {
                                 v.b(width), v.b(height));
                         adView.addView(appBrainBanner, lp);
                     } else {
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                         adView.addView(appBrainBanner,
-                                new FrameLayout.LayoutParams(-1, -2));
+                                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                     }
                     if (mLoadListener != null) {
                         mLoadListener.onAdLoaded();
