@@ -439,9 +439,8 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
          * The effect receives a mutable copy, so the source bitmap is not changed. The outcome is
          * only stored in result; this method never calls bitmapFetcher.
          */
-        fun EffectSelected(bitmapp: Bitmap?) {
+        fun EffectSelected(source: Bitmap?) {
 
-            var source = bitmapp
             if (effectName != null) {
                 Log.d("EffectFilterTask", "EffectTask effect 1")
                 if (source != null) {
@@ -514,8 +513,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
             }
         }
 
-        fun FilterEffectSelected(bitmapp: Bitmap?) {
-            var source = bitmapp
+        fun FilterEffectSelected(source: Bitmap?) {
 
             if (source != null) {
 
@@ -547,15 +545,13 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
             }
         }
 
-        fun EditorEffectSelected(bitmapp: Bitmap?) {
-            var source = bitmapp
+        fun EditorEffectSelected(source: Bitmap?) {
             if (effectName != null) {
                 Log.d("EditorFragment", "EffectTask effect 1")
                 if (source != null) {
                     effectFetcher!!.getEffect(effectName!!, source.copy(source.config, true)
                         , object : AsyncTaskListener {
                             override fun onEffectFetched(bitmap: Bitmap) {
-                                val Filtered_Bitmap= bitmap
                                 // The filter is layered on the effect output only when both
                                 // isEffecttofilter and isFilterSelected hold. Otherwise the effect
                                 // output becomes the result unchanged.
@@ -563,7 +559,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                                     if (effectFilterDetails!!.getFilterConstant()!=null) {
                                         result = CGENativeLibrary.filterImage_MultipleEffects(
                                             Utils.convert(
-                                                Filtered_Bitmap.copy(Filtered_Bitmap.config, true),
+                                                bitmap.copy(bitmap.config, true),
                                                 Bitmap.Config.ARGB_8888
                                             ),
                                             effectFilterDetails!!.getFilterConstant(),
@@ -577,7 +573,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
                                         result = gpuImage!!.getBitmapWithFilterApplied()
                                     }
                                 } else {
-                                    result = Filtered_Bitmap
+                                    result = bitmap
                                     Log.d("EditorFragment", "result updated")
                                 }
                             }
@@ -587,8 +583,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
             }
         }
 
-        fun EditorFilterSelected(bitmapp: Bitmap?) {
-            val source = bitmapp
+        fun EditorFilterSelected(source: Bitmap?) {
             if (effectFilterDetails!!.isEffecttofilter && effectFilterDetails!!.isEffectSelected) {
                 Log.d("EditorFragment", "isEffecttoFilter isEffectSelected")
                 if (source != null) {
