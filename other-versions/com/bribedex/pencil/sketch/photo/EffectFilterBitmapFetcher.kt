@@ -43,7 +43,7 @@ import util.Utils
  * ("FinalBitmap"), applies the selected effect and filter, and hands the outcome to a
  * CustomBitmapFetcher. details must be non-null, because the constructor dereferences it with !!.
  */
-class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, image: Bitmap?, context: Context) {
+class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, image: Bitmap?, context: Context) {
     var type: String? = null
     var mContext: Context? = null
     var effectFilterDetails: EffectFilterDetails? = null
@@ -77,7 +77,7 @@ class EffectFilterBitmapFetcher(arg: String, details: EffectFilterDetails?, imag
 
     init {
         isFinalBitmapCalled=false
-        type = arg
+        this.type = type
         mContext = context
         if (details != null) {
             effectFilterDetails = details
