@@ -62,7 +62,7 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
     var filtered: Mat? = null
     var finalmat: Mat? = null
     var path: String? = null
-    var originalImag: File? = null
+    var originalImage: File? = null
     private var _cache_name: String? = null
     var b: Bitmap? = null
     var resize:Bitmap?=null
@@ -123,7 +123,7 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
         if (type == "FinalBitmap") {
             path = ExportDetails.getInstance().getPath()
             if (path != null) {
-                originalImag = File(path!!)
+                originalImage = File(path!!)
             }
             _cache_name = ExportDetails.getInstance().getCache_name()
         }
@@ -335,7 +335,7 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
             if (isFinalBitmapCalled == true) {
                 Log.d("FinalTask","FinalTaskCAlled");
                 // A resolution other than "Regular" with no bitmap cached under the current cache
-                // name means originalImag is resampled instead of reusing the cached original. The
+                // name means originalImage is resampled instead of reusing the cached original. The
                 // target is 1.5 times the export target length, truncated by toInt, so 2000 gives
                 // 3000 and 1001 gives 1501.
                 if (ExportDetails.getInstance().getRes() !="Regular"
@@ -345,7 +345,7 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
                     try {
                         resize = Resizer(mContext)
                             .setTargetLength((ExportDetails.getInstance().getTargetLength()*1.5f).toInt())
-                            .setSourceImage(originalImag).getResizedBitmap()
+                            .setSourceImage(originalImage).getResizedBitmap()
                         effectFetcher!!.setOriginal_image(true);
                         Log.d("FinalTask res", ExportDetails.getInstance().getRes());
                         Log.d("FinalTask Bitmap width", "${resize!!.getWidth()}");
