@@ -63,7 +63,7 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
     var finalmat: Mat? = null
     var path: String? = null
     var originalImage: File? = null
-    private var _cache_name: String? = null
+    private var cacheName: String? = null
     var b: Bitmap? = null
     var resize:Bitmap?=null
     var loading_dialog:Dialog?=null
@@ -119,21 +119,21 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
         if (bitmap == null)
             Log.d("EditorFragmentBit", "null")
         // The export path and cache name are read only for "FinalBitmap". For every other type
-        // _cache_name stays null.
+        // cacheName stays null.
         if (type == "FinalBitmap") {
             path = ExportDetails.getInstance().getPath()
             if (path != null) {
                 originalImage = File(path!!)
             }
-            _cache_name = ExportDetails.getInstance().getCache_name()
+            cacheName = ExportDetails.getInstance().getCache_name()
         }
         // Original-image mode at the cached resolution is turned on only for a "FinalBitmap"
         // export whose cache name is not "normal". Every other case turns it off when details
         // carry an effectFetcher.
-        if (effectFetcher!=null &&  _cache_name != "normal" && type == "FinalBitmap") {
+        if (effectFetcher!=null &&  cacheName != "normal" && type == "FinalBitmap") {
             Log.d("exp_task", "not normal")
             effectFetcher!!.setOriginal_image(true)
-            effectFetcher!!.setResolution(_cache_name)
+            effectFetcher!!.setResolution(cacheName)
         } else {
             Log.d("exp_task", "not normal")
             effectFetcher?.setOriginal_image(false)

@@ -41,7 +41,7 @@ class FinalBitmapTask(
     var taskCompleteListener: TaskCompleteListener?
     private var exportDetails: ExportDetails? = null
     private var effectName: String?
-    private var _cache_name: String
+    private var cacheName: String
     /**
      * This is stored for the task's lifetime and is not read by any method here.
      */
@@ -480,15 +480,15 @@ class FinalBitmapTask(
         if (dial != null) {
             dialog = dial
         }
-        _cache_name = ExportDetails.getInstance().getCache_name()
-        Log.d("exp_task", _cache_name)
+        cacheName = ExportDetails.getInstance().getCache_name()
+        Log.d("exp_task", cacheName)
         original = Mat()
         filtered = Mat()
         finalmat = Mat()
-        if (effect != null && _cache_name != "normal") {
+        if (effect != null && cacheName != "normal") {
             Log.d("exp_task", "not normal")
             effect.setOriginal_image(true)
-            effect.setResolution(_cache_name)
+            effect.setResolution(cacheName)
         } else {
             Log.d("exp_task", "not normal")
             effect?.setOriginal_image(false)
