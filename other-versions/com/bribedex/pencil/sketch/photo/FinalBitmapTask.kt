@@ -23,9 +23,9 @@ class FinalBitmapTask(
     bitmap: Bitmap,
     effect: Effect,
     effectName: String?,
-    det: EffectFilterDetails,
+    details: EffectFilterDetails,
     image: GPUImage,
-    dial: Dialog?,
+    dialog: Dialog?,
     listener: TaskCompleteListener,
     bitmapCache: BitmapCache
 ) : CustomAsyncTask<Void?, Void?, Bitmap?>() {
@@ -477,8 +477,8 @@ class FinalBitmapTask(
         taskCompleteListener = listener
         mbitmapCache = bitmapCache
         gpuImage = image
-        if (dial != null) {
-            dialog = dial
+        if (dialog != null) {
+            this.dialog = dialog
         }
         cacheName = ExportDetails.getInstance().getCache_name()
         Log.d("exp_task", cacheName)
@@ -493,7 +493,7 @@ class FinalBitmapTask(
             Log.d("exp_task", "not normal")
             effect?.setOriginal_image(false)
         }
-        effectFilterDetails = det
+        effectFilterDetails = details
         if (effectFilterDetails!!.getSequence().size >= 0) {
             sequence = effectFilterDetails!!.getSequence()
         }
