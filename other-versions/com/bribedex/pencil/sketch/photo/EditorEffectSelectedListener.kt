@@ -26,11 +26,11 @@ class EditorEffectSelectedListener(
     private val bitmapRef: Ref.ObjectRef<Bitmap>,
     private val fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap
 ) : CustomAsyncListener() {
-    override fun onPostTaskExecute(`object`: Any) {
-        super.onPostTaskExecute(`object`)
+    override fun onPostTaskExecute(taskResult: Any) {
+        super.onPostTaskExecute(taskResult)
         Log.d("EditorFragment", "Effect Bitmap Get")
         // Throws ClassCastException if the task delivers anything but a Bitmap.
-        effectFetcher.result = `object` as Bitmap
+        effectFetcher.result = taskResult as Bitmap
         effectFetcher.result =
             Utils.convert(effectFetcher.result, Bitmap.Config.ARGB_8888)
         for (i in effectFetcher.effectFilterDetails!!.sequence.indices) {

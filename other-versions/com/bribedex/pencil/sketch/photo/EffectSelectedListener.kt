@@ -15,11 +15,11 @@ import listeners.CustomAsyncListener
 import util.Utils
 
 class EffectSelectedListener(var fetcher: EffectFilterBitmapFetcher,var bitmapRef: Ref.ObjectRef<Bitmap>,var fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap):CustomAsyncListener(){
-    override fun onPostTaskExecute(result_bitmap: Any) {
-        super.onPostTaskExecute(result_bitmap)
+    override fun onPostTaskExecute(taskResult: Any) {
+        super.onPostTaskExecute(taskResult)
         Log.d("EffectFilterTask", "Effect Bitmap Get");
         // A null result is allowed, but a non-Bitmap result throws ClassCastException.
-        fetcher.result = result_bitmap as Bitmap?;
+        fetcher.result = taskResult as Bitmap?;
         // The listener gets the raw result, before the ARGB_8888 conversion and any adjust blend.
         fetcher.bitmapFetcher!!.onEffectBitmapLoaded(fetcher.result);
         fetcher.result = Utils.convert(fetcher.result, Bitmap.Config.ARGB_8888);

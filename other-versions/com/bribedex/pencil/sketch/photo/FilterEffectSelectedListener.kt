@@ -17,10 +17,10 @@ import org.wysaid.nativePort.CGENativeLibrary
 import util.Utils
 
 class FilterEffectSelectedListener(var fetcher: EffectFilterBitmapFetcher, var bitmapRef: Ref.ObjectRef<Bitmap>, var fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap): CustomAsyncListener(){
-    override fun onPostTaskExecute(result_bitmap: Any) {
-        super.onPostTaskExecute(result_bitmap)
+    override fun onPostTaskExecute(taskResult: Any) {
+        super.onPostTaskExecute(taskResult)
         Log.d("EffectFilterTask", "Effect Bitmap Get");
-        fetcher.result = result_bitmap as Bitmap?;
+        fetcher.result = taskResult as Bitmap?;
         // The blend and the CGE filter below both work on ARGB_8888.
         fetcher.result = Utils.convert(fetcher.result, Bitmap.Config.ARGB_8888);
         var seq = fetcher.effectFilterDetails!!.sequence.size;
