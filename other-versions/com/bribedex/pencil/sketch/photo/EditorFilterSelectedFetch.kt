@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Throws NullPointerException when bitmapFetcher is null.
  */
-suspend fun editorFilterSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap, effectFetcher: EffectFilterBitmapFetcher):Unit{
+suspend fun editorFilterSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap, fetcher: EffectFilterBitmapFetcher):Unit{
     Log.d("EditorFragment", "final call last");
-    fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!!).execute();
+    fetchBitmap.FetchBitmapByType(fetcher.bitmapFetcher!!).execute();
 }

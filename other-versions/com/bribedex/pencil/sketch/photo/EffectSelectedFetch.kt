@@ -3,6 +3,6 @@ package com.bribedex.pencil.sketch.photo
 /**
  * Throws NullPointerException when bitmapFetcher is null.
  */
-suspend fun effectSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap,effectFetcher: EffectFilterBitmapFetcher):Unit{
-    fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!!).execute();
+suspend fun effectSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap,fetcher: EffectFilterBitmapFetcher):Unit{
+    fetchBitmap.FetchBitmapByType(fetcher.bitmapFetcher!!).execute();
 }

@@ -3,6 +3,6 @@ package com.bribedex.pencil.sketch.photo
 /**
  * Throws NullPointerException when bitmapFetcher is null.
  */
-suspend fun filterEffectSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap,effectFetcher: EffectFilterBitmapFetcher):Unit{
-    fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!!).execute();
+suspend fun filterEffectSelectedFetch(fetchBitmap: EffectFilterBitmapFetcher.FetchBitmap,fetcher: EffectFilterBitmapFetcher):Unit{
+    fetchBitmap.FetchBitmapByType(fetcher.bitmapFetcher!!).execute();
 }
