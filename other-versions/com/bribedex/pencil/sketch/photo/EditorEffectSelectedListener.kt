@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import listeners.BitmapFetcher
 import listeners.CustomAsyncListener
 
 import org.wysaid.nativePort.CGENativeLibrary
@@ -91,7 +90,7 @@ class EditorEffectSelectedListener(
         // Runs on GlobalScope, so it is not cancelled with any screen lifecycle.
         GlobalScope.launch {
             Log.d("EditorFragment", "final call last")
-            fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!! as BitmapFetcher)
+            fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!!)
                 .execute()
         }
     }

@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import listeners.BitmapFetcher
 import listeners.CustomAsyncListener
 
 import org.wysaid.nativePort.CGENativeLibrary
@@ -135,7 +134,7 @@ class EditorFilterSelectedListener(
         // set it.
         GlobalScope.launch {
             Log.d("EditorFragment", "final call last")
-            fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!! as BitmapFetcher)
+            fetchBitmap.FetchBitmapByType(effectFetcher.bitmapFetcher!!)
                 .execute()
         }
 

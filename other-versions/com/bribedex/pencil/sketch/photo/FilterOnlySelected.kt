@@ -1,14 +1,11 @@
 package com.bribedex.pencil.sketch.photo
 
-import listeners.BitmapFetcher
-
 suspend fun FilterOnlySelected(bitmap:EffectFilterBitmapFetcher.FetchBitmap,fetcher:EffectFilterBitmapFetcher)
 {
 
-    // Throws NullPointerException if bitmapFetcher is null, ClassCastException if it isn't a
-    // BitmapFetcher.
+    // Throws NullPointerException if bitmapFetcher is null.
     fetcher.bitmapFetcher!!.let {
-        bitmap.FetchBitmapByType(it as BitmapFetcher)
+        bitmap.FetchBitmapByType(it)
     }.execute()
 
 }

@@ -1,11 +1,9 @@
 package com.bribedex.pencil.sketch.photo
 
-import listeners.BitmapFetcher
-
 suspend fun FinalBitmap1(bitmap:EffectFilterBitmapFetcher.FetchBitmap,fetcher:EffectFilterBitmapFetcher)
 {
-    // A null bitmapFetcher throws here; execute only runs on a BitmapFetcher.
+    // A null bitmapFetcher throws here.
     fetcher.bitmapFetcher!!.let {
-        bitmap.FetchBitmapByType(it as BitmapFetcher)
+        bitmap.FetchBitmapByType(it)
     }.execute()
 }

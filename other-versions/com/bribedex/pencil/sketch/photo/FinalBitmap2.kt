@@ -1,13 +1,11 @@
 package com.bribedex.pencil.sketch.photo
 
-import listeners.BitmapFetcher
-
 suspend fun FinalBitmap2(bitmap:EffectFilterBitmapFetcher.FetchBitmap,fetcher:EffectFilterBitmapFetcher)
 {
 
-    // Fails fast: null throws NullPointerException, another type throws ClassCastException.
+    // Fails fast: a null bitmapFetcher throws NullPointerException.
     fetcher.bitmapFetcher!!.let {
-        bitmap.FetchBitmapByType(it as BitmapFetcher)
+        bitmap.FetchBitmapByType(it)
     }.execute()
 
 }
