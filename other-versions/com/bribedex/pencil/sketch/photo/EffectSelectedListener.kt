@@ -23,9 +23,8 @@ class EffectSelectedListener(var fetcher: EffectFilterBitmapFetcher,var bitmapRe
         // The listener gets the raw result, before the ARGB_8888 conversion and any adjust blend.
         fetcher.bitmapFetcher!!.onEffectBitmapLoaded(fetcher.result);
         fetcher.result = Utils.convert(fetcher.result, Bitmap.Config.ARGB_8888);
-        var seq = fetcher.effectFilterDetails!!.sequence.size;
         // Every "adjust" entry blends again, using the previous blend as the filtered input.
-        for (i in 0 until seq) {
+        for (i in 0 until fetcher.effectFilterDetails!!.sequence.size) {
             if (fetcher.effectFilterDetails!!.sequence[i] == "adjust") {
                 if (fetcher.result != null) {
                     // Blend the source bitmap (matched to the result's size) with the effect result

@@ -23,8 +23,7 @@ class FilterEffectSelectedListener(var fetcher: EffectFilterBitmapFetcher, var b
         fetcher.result = taskResult as Bitmap?;
         // The blend and the CGE filter below both work on ARGB_8888.
         fetcher.result = Utils.convert(fetcher.result, Bitmap.Config.ARGB_8888);
-        var seq = fetcher.effectFilterDetails!!.sequence.size;
-        for (i in 0 until seq) {
+        for (i in 0 until fetcher.effectFilterDetails!!.sequence.size) {
             if (fetcher.effectFilterDetails!!.sequence[i] == "adjust") {
                 if (fetcher.result != null) {
                     // Blend the source bitmap (matched to the result's size) with the effect result
