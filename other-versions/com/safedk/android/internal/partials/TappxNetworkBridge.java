@@ -90,9 +90,9 @@ public class TappxNetworkBridge {
             Logger.d("SafeDKNetwork", "httpUrlConnectionDisconnect");
             // Errors while releasing are swallowed so disconnect below always runs; a connection
             // never registered gives null.
-            f f = NetworkBridge.a.remove(targetInstance);
-            if (f != null) {
-                f.a();
+            f wrapped = NetworkBridge.a.remove(targetInstance);
+            if (wrapped != null) {
+                wrapped.a();
             }
         } catch (Throwable t) {}
         targetInstance.disconnect();
