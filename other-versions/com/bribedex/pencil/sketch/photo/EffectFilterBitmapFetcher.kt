@@ -66,7 +66,7 @@ class EffectFilterBitmapFetcher(type: String, details: EffectFilterDetails?, ima
     private var cacheName: String? = null
     var b: Bitmap? = null
     var resize:Bitmap?=null
-    var loading_dialog:Dialog?=null
+    var loadingDialog:Dialog?=null
     var bitmapFetcher: CustomBitmapFetcher? = null
     /**
      * Starts false. When it is true, IO_OPerations prepares the export bitmap in resize instead of

@@ -45,7 +45,7 @@ class FinalBitmapTask(
     /**
      * This is stored for the task's lifetime and is not read by any method here.
      */
-    private var mbitmapCache: BitmapCache
+    private var bitmapCache: BitmapCache
     private var gpuImage: GPUImage
     private var filterHolder: FilterHolder? = null
     /**
@@ -475,7 +475,7 @@ class FinalBitmapTask(
         this.effect = effect
         this.effectName = effectName
         taskCompleteListener = listener
-        mbitmapCache = bitmapCache
+        this.bitmapCache = bitmapCache
         gpuImage = image
         if (dialog != null) {
             this.dialog = dialog
