@@ -27,8 +27,8 @@ class ExportOptionsAdapter(
      * distinct.
      */
     var CONTENT_TYPE = 0
-    var iSREWAR_AD_LOADED = false
-    var AD_TYP = 1
+    var isRewardAdLoaded = false
+    var AD_TYPE = 1
     var APPLOVIN_VIEW = 2
     var optionSelectListener: ExportOptionListener? = optionSelected
 
@@ -97,7 +97,7 @@ class ExportOptionsAdapter(
 
             // When a reward ad is loaded, every option is drawn locked with the ad overlay
             // visible, whatever its own isLocked says.
-            if (iSREWAR_AD_LOADED) {
+            if (isRewardAdLoaded) {
                 Log.d("exportview binder", "reward")
                 (holder as MyViewHolder).headerLayout.setVisibility(View.VISIBLE)
                 holder.headerText.setText("Locked")
@@ -135,7 +135,7 @@ class ExportOptionsAdapter(
 
     /**
      * Changes the shared ExportOptionsView items in place and refreshes only those rows. Ad rows
-     * are skipped. While iSREWAR_AD_LOADED is true, binding ignores isLocked, so this has no
+     * are skipped. While isRewardAdLoaded is true, binding ignores isLocked, so this has no
      * visible effect.
      */
     fun RemoveAllOptionsBlockage() {

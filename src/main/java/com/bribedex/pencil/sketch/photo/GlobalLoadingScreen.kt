@@ -12,9 +12,9 @@ import kotlinx.coroutines.launch
 object GlobalLoadingScreen: CustomAsyncTask<Void, Void, Void>() {
     var mContext: Context? = null
     var tag: String? = null
-    fun loadScreen(context: Context, tagg: String){
+    fun loadScreen(context: Context, tag: String){
         GlobalLoadingScreen.mContext = context
-        GlobalLoadingScreen.tag = tagg
+        GlobalLoadingScreen.tag = tag
         GlobalScope.launch {
             execute()
         }

@@ -108,8 +108,8 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
          // whole seconds, and the ad step runs on a tick whose value is 1, about two seconds in.
          object :CountDownTimer(3000,1000){
              override fun onTick(millisUntilFinished: Long) {
-                 val minutes = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
-                 if(minutes.toInt()==1){
+                 val seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished)
+                 if(seconds.toInt()==1){
                      onDialogShow(tag)
                  }
              }
