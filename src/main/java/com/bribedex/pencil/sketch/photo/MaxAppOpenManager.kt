@@ -103,10 +103,10 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
         loadTime = Date().time
     }
 
-    override fun onAdDisplayed(p0: MaxAd) {
+    override fun onAdDisplayed(ad: MaxAd) {
     }
 
-    override fun onAdHidden(p0: MaxAd) {
+    override fun onAdHidden(ad: MaxAd) {
         isLoaded = false
         // Cleared before reloading, because LoadAd returns early while an ad is still counted as
         // available.
@@ -123,10 +123,10 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
         Log.d("AppOpenAdDefault", "Hidden");
     }
 
-    override fun onAdClicked(p0: MaxAd) {
+    override fun onAdClicked(ad: MaxAd) {
     }
 
-    override fun onAdLoadFailed(p0: String, p1: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         Log.d("AppOpenAdDefault", "load failed");
         // No retry here; the next load starts only from showAdIfAvailable or after an ad is
         // hidden.
@@ -135,7 +135,7 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
         isLoadingAd = false
     }
 
-    override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {
+    override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
         isLoaded = false
         isShowingAd = false
         onShowAdCompleteListener?.onShowAdComplete()
