@@ -85,13 +85,13 @@ class PhotosFolderView : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Needs at least one image in the folder, or this throws IndexOutOfBoundsException.
             val imagepath = itemView.al_imagepath!![0]
             (holder as FolderViewHolder).folderNameTextView.text = foldername
-            (holder as FolderViewHolder).imageCountTextView.text = imagecount.toString()
+            holder.imageCountTextView.text = imagecount.toString()
             Glide.with(context).load("file://$imagepath").diskCacheStrategy(
                 DiskCacheStrategy.RESOURCE
             ).override(Constants.GALLERY_FOLDER_THUMBNAIL_SIZE, Constants.GALLERY_FOLDER_THUMBNAIL_SIZE).skipMemoryCache(true).into(
-                (holder as FolderViewHolder).thumbnailIconView
+                holder.thumbnailIconView
             )
-            (holder as FolderViewHolder).thumbnailIconView.setOnClickListener {
+            holder.thumbnailIconView.setOnClickListener {
                 if (itemClickListener != null) {
                     val hashMap =
                         LinkedHashMap<String, String>()
@@ -155,10 +155,10 @@ class PhotosFolderView : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         init {
-            cardView = itemView.findViewById(R.id.root) as CardView
-            folder_name = itemView.findViewById(R.id.tv_folder) as TextView
-            image_count = itemView.findViewById(R.id.tv_folder2) as TextView
-            thumbnail_icon = itemView.findViewById(R.id.iv_image) as ImageView
+            cardView = itemView.findViewById(R.id.root)
+            folder_name = itemView.findViewById(R.id.tv_folder)
+            image_count = itemView.findViewById(R.id.tv_folder2)
+            thumbnail_icon = itemView.findViewById(R.id.iv_image)
 
 
             //Set width and height of CardView
