@@ -9,8 +9,7 @@ import android.graphics.Bitmap
 class BitmapAsyncTask : CustomAsyncTask<Void, Void, Bitmap>() {
 
     override fun doInBackground(vararg params: Void?): Bitmap? {
-        val bitmap: Bitmap? = null
-        return bitmap
+        return null
     }
 
 }

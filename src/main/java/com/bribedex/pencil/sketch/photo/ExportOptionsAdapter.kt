@@ -85,15 +85,13 @@ class ExportOptionsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItemViewType(position)
         if (item == APPLOVIN_VIEW) {
-            val exportADView = viewElements[position]
             inflateApplovinAd(
-                exportADView as MaxNativeAdView,
+                viewElements[position] as MaxNativeAdView,
                 (holder as AdViewHolder).adView
             )
             Log.d("ExportAdapter", "ExportADButton pos" + position)
         } else if (item == CONTENT_TYPE) {
-            val optionsView = viewElements[position]
-            val exportOption = optionsView as ExportOptionsView
+            val exportOption = viewElements[position] as ExportOptionsView
 
             // When a reward ad is loaded, every option is drawn locked with the ad overlay
             // visible, whatever its own isLocked says.

@@ -116,10 +116,8 @@ class FolderImageAdapter(
             }
         } else if (viewType == AD_TYPE) {
             Log.d("image_folders ad", "ad Position  $position")
-            val data = al_menu!![position]
             // The ad shown does not come from this list item. Every ad slot binds the single
             // shared galleryImagesNativeAd from AdManager.
-            val ad: View = data as View
             placeNativeAd(holder as AdViewHolder, position)
         }
     }
