@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import helper.AppConstants
 
-internal object ComposeUiLambda14 {
+internal object BuyNowLabelContent {
   /**
    * This is a fixed label over the whole column. Its background and text colours come through
    * HexToJetpackColor from AppConstants, so restyling needs no change here.
