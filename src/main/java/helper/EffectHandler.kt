@@ -121,10 +121,10 @@ object EffectHandler {
         // with the bitmap.
         when (effectName) {
             "Pencil" -> Pencil(effectName, inputBitmap){ Result,  resultName ->
-                EffectBitmapSuccessCallback(cont, onSuccess)(Result, resultName)
+                PencilResult(cont, onSuccess)(Result, resultName)
             }
             "Sketch" -> Sketch(effectName , inputBitmap){ Result ->
-                EffectBitmapResult2(cont)(Result)
+                SketchResult(cont)(Result)
             }
             "PencilDarkShade" -> Pencil_Dark_Shade(effectName , inputBitmap){ Result ->
                 EffectHandlerGetEffectBitmap2_3(cont)(Result)
@@ -153,42 +153,42 @@ object EffectHandler {
             }
 
              "Paint" ->  Paint(effectName , inputBitmap){ Result ->
-                EffectBitmapResult10(cont)(Result)
+                PaintResult(cont)(Result)
             }
             "Paint_2" ->  Paint_2(effectName , inputBitmap){ Result ->
-                EffectBitmapResult11(cont)(Result)
+                Paint2Result(cont)(Result)
             }
 
             "Cartoon" -> Cartoon(effectName , inputBitmap){ Result ->
-                EffectBitmapResult12(cont)(Result)
+                CartoonResult(cont)(Result)
             }
 
             "Silhoute" -> Silhoute(effectName , inputBitmap){ Result ->
-                EffectBitmapResult13(cont)(Result)
+                SilhouteResult(cont)(Result)
             }
             "Crayon" -> Crayon(effectName , inputBitmap){ Result ->
-                EffectBitmapResult14(cont)(Result)
+                CrayonResult(cont)(Result)
             }
             "Silhoute_Two" -> Silhoute_Two(effectName , inputBitmap){ Result ->
-                EffectBitmapResult15(cont)(Result)
+                SilhouteTwoResult(cont)(Result)
             }
 
             "ColorSketch" -> Color_Sketch(effectName , inputBitmap){ Result ->
-                EffectBitmapResult16(cont)(Result)
+                ColorSketchResult(cont)(Result)
             }
             "ColorSketchTwo" -> COLOR_SKETCH_TWO(effectName , inputBitmap){ Result ->
-                EffectBitmapResult17(cont)(Result)
+                ColorSketchTwoResult(cont)(Result)
             }
             "Pencil_Sketch" -> PENCIL_SKETCH(effectName , inputBitmap){ Result ->
-                EffectBitmapResult18(cont)(Result)
+                PencilSketchResult(cont)(Result)
             }
 
             "Drawing_Two" -> Drawing_Two(effectName , inputBitmap){ Result ->
-                EffectBitmapResult19(cont)(Result)
+                DrawingTwoResult(cont)(Result)
             }
 
             "Drawing" -> DRAWING(effectName , inputBitmap){ Result ->
-                EffectBitmapResult20(cont)(Result)
+                DrawingResult(cont)(Result)
             }
 
 

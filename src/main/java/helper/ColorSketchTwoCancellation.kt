@@ -3,7 +3,7 @@ package helper
 /**
  * Passed to resume; cancelling after delivery leaves the bitmap untouched.
  */
-internal object EffectBitmapResult13Cancellation : (Throwable) -> Unit {
+internal object ColorSketchTwoCancellation : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }

@@ -3,7 +3,7 @@ package helper
 /**
  * Passed to resume; cancelling after delivery leaves the bitmap untouched.
  */
-internal object EffectBitmapResult11Cancellation : (Throwable) -> Unit {
+internal object PencilSketchCancellation : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }

@@ -3,7 +3,7 @@ package helper
 /**
  * Passed to resume; cancelling after delivery leaves the bitmap untouched.
  */
-internal object EffectBitmapResult20Cancellation : (Throwable) -> Unit {
+internal object DrawingCancellation : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }

@@ -3,7 +3,7 @@ package helper
 /**
  * Empty handler: cancellation after resume does nothing with the delivered bitmap.
  */
-internal object EffectBitmapSuccessCancellation : (Throwable) -> Unit {
+internal object PencilCancellation : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }
