@@ -134,22 +134,22 @@ object EffectHandler {
                 EffectHandlerGetEffectBitmap2_4(cont)(Result)
             }
             "LIGHT_SKETCH" ->   LIGHT_SKETCH(effectName , inputBitmap){ Result ->
-                EffectBitmapResumer5(cont)(Result)
+                LightSketchResult(cont)(Result)
             }
             "PENCILDARKSTROKES" -> Pencil_DARK_STROKES(effectName , inputBitmap){ Result ->
-                EffectBitmapResumer6(cont)(Result)
+                PencilDarkStrokesResult(cont)(Result)
             }
 
             "SKETCH DARK SHADING" ->  SKETCH_DARK_SHADING(effectName , inputBitmap){ Result ->
-                EffectBitmapResumer7(cont)(Result)
+                SketchDarkShadingResult(cont)(Result)
             }
 
             "LIGHTSKETCH" -> LIGHTSKETCH(effectName , inputBitmap){ Result ->
-                EffectBitmapResumer8(cont)(Result)
+                LightSketchTwoResult(cont)(Result)
             }
 
             "DarkStroke" -> Dark_Stroke(effectName , inputBitmap){ Result ->
-                EffectBitmapResumer9(cont)(Result)
+                DarkStrokeResult(cont)(Result)
             }
 
              "Paint" ->  Paint(effectName , inputBitmap){ Result ->

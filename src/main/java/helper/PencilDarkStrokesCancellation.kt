@@ -1,7 +1,7 @@
 package helper
 
 // Nothing to release when the continuation is cancelled.
-internal object EffectBitmapIgnoreError6 : (Throwable) -> Unit {
+internal object PencilDarkStrokesCancellation : (Throwable) -> Unit {
     /**
      * Runs if cancellation lands after resume; the bitmap is not recycled.
      */

@@ -1,7 +1,7 @@
 package helper
 
 // Nothing to release when the continuation is cancelled.
-internal object EffectBitmapIgnoreError8 : (Throwable) -> Unit {
+internal object LightSketchCancellation : (Throwable) -> Unit {
     /**
      * Runs if cancellation lands after resume; the bitmap is not recycled.
      */

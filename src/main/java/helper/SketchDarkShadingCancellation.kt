@@ -1,7 +1,7 @@
 package helper
 
 // Nothing to release when the continuation is cancelled.
-internal object EffectBitmapIgnoreError7 : (Throwable) -> Unit {
+internal object SketchDarkShadingCancellation : (Throwable) -> Unit {
     /**
      * Runs if cancellation lands after resume; the bitmap is not recycled.
      */
