@@ -127,11 +127,11 @@ object EffectHandler {
                 SketchResult(cont)(Result)
             }
             "PencilDarkShade" -> Pencil_Dark_Shade(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_3(cont)(Result)
+                PencilDarkShadeResult(cont)(Result)
             }
 
             "Paint_1" ->  Paint_1(effectName, inputBitmap) { Result ->
-                EffectHandlerGetEffectBitmap2_4(cont)(Result)
+                Paint1Result(cont)(Result)
             }
             "LIGHT_SKETCH" ->   LIGHT_SKETCH(effectName , inputBitmap){ Result ->
                 LightSketchResult(cont)(Result)
@@ -193,51 +193,51 @@ object EffectHandler {
 
 
             "Water Color" -> Water_Color(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_21(cont)(Result)
+                WaterColorResult(cont)(Result)
             }
             "Water Color Two" -> Water_Color_Two(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_22(cont)(Result)
+                WaterColorTwoResult(cont)(Result)
             }
 
             "Grain" -> Grain(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_23(cont)(Result)
+                GrainResult(cont)(Result)
             }
 
             "Hard Stroke" -> Hard_Stroke(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_24(cont)(Result)
+                HardStrokeResult(cont)(Result)
             }
 
 
             "CartoonFilter" -> Cartoon_Filter(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_25(cont)(Result)
+                CartoonFilterResult(cont)(Result)
             }
 
             "PaperSketch" -> Paper_Sketch(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_26(cont)(Result)
+                PaperSketchResult(cont)(Result)
             }
 
             "Water_Color" -> Water_Color_Effect(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_27(cont)(Result)
+                WaterColorEffectResult(cont)(Result)
             }
 
             "Color Pencil" -> Color_Pencil(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_28(cont)(Result)
+                ColorPencilResult(cont)(Result)
             }
 
             "Black_N_White" -> Black_N_White(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_29(cont)(Result)
+                BlackNWhiteResult(cont)(Result)
             }
 
             "Color Thin Edge" -> Color_Thin_Edge(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_30(cont)(Result)
+                ColorThinEdgeResult(cont)(Result)
             }
 
             "Color Medium Edge" -> Color_Medium_Edge(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_31(cont)(Result)
+                ColorMediumEdgeResult(cont)(Result)
             }
 
             "Color Thick Edge" -> Color_Thick_Edge(effectName , inputBitmap){ Result ->
-                EffectHandlerGetEffectBitmap2_32(cont)(Result)
+                ColorThickEdgeResult(cont)(Result)
             }
 
         }

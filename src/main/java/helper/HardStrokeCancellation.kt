@@ -3,7 +3,7 @@ package helper
 /**
  * Cancellation handler given to resume; it ignores the cause and releases nothing.
  */
-internal object EffectHandlerGetEffectBitmap2_27_1 : (Throwable) -> Unit {
+internal object HardStrokeCancellation : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }

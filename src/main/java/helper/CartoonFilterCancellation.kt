@@ -3,7 +3,7 @@ package helper
 /**
  * Cancellation handler given to resume; it ignores the cause and releases nothing.
  */
-internal object EffectHandlerGetEffectBitmap2_23_1 : (Throwable) -> Unit {
+internal object CartoonFilterCancellation : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
     }
 }

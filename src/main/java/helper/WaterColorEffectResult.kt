@@ -3,13 +3,13 @@ package helper
 import android.graphics.Bitmap
 import kotlinx.coroutines.CancellableContinuation
 
-internal class EffectHandlerGetEffectBitmap2_21(
+internal class WaterColorEffectResult(
     private val cont: CancellableContinuation<Bitmap>
 ) : (Bitmap) -> Unit {
     override fun invoke(resultBitmap: Bitmap) {
-        // Skipped once completed or cancelled, so a late bitmap is simply dropped.
+        // Resumes only while active, so a second bitmap callback is dropped silently.
         if (cont.isActive) {
-            cont.resume(resultBitmap, onCancellation = {  })
+            cont.resume(resultBitmap, onCancellation = WaterColorEffectCancellation)
         }
     }
 }

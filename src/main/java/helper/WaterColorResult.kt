@@ -3,13 +3,13 @@ package helper
 import android.graphics.Bitmap
 import kotlinx.coroutines.CancellableContinuation
 
-internal class EffectHandlerGetEffectBitmap2_30(
+internal class WaterColorResult(
     private val cont: CancellableContinuation<Bitmap>
 ) : (Bitmap) -> Unit {
     override fun invoke(resultBitmap: Bitmap) {
-        // Resumes only while active, so a second bitmap callback is dropped silently.
+        // Skipped once completed or cancelled, so a late bitmap is simply dropped.
         if (cont.isActive) {
-            cont.resume(resultBitmap, onCancellation = EffectHandlerGetEffectBitmap2_30_1)
+            cont.resume(resultBitmap, onCancellation = {  })
         }
     }
 }
