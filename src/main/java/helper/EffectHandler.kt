@@ -96,9 +96,7 @@ object EffectHandler {
      * RGB_565 has no alpha channel. matToBitmap accepts this config as well as ARGB_8888.
      */
     fun getBitmap(width: Int, height: Int): Bitmap {
-        val bitmap = Bitmap .createBitmap(width, height, Bitmap.Config.RGB_565)
-
-        return bitmap
+        return Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
     }
 
      /**

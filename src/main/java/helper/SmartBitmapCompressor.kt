@@ -13,9 +13,7 @@ object SmartBitmapCompressor {
      */
     fun resizeBitmapHighQuality(bitmap: Bitmap, targetWidth: Int, targetHeight: Int): Bitmap {
         // Use high-quality scaling
-        val resizedBitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
-
-        return resizedBitmap
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
     }
 
     /**
@@ -30,8 +28,7 @@ object SmartBitmapCompressor {
             val compressedBytes = outputStream.toByteArray()
             // Returns a new decoded Bitmap, not the input. It is null if the bytes cannot be
             // decoded.
-            val compressedBitmap = BitmapFactory.decodeByteArray(compressedBytes, 0, compressedBytes.size)
-            return compressedBitmap
+            return BitmapFactory.decodeByteArray(compressedBytes, 0, compressedBytes.size)
         }
         return null
     }
@@ -89,10 +86,6 @@ object SmartBitmapCompressor {
         val compressedBytes = outputStream.toByteArray()
 
         // Step 4: Convert back to Bitmap
-        val compressedBitmap = BitmapFactory.decodeByteArray(compressedBytes, 0, compressedBytes.size)
-
-
-
-        return compressedBitmap
+        return BitmapFactory.decodeByteArray(compressedBytes, 0, compressedBytes.size)
     }
 }
