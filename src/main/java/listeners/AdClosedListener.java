@@ -4,5 +4,5 @@ public interface AdClosedListener {
     /**
      * Declares one abstract method, so a lambda can implement it.
      */
-    void OnAdClosedListener();
+    void onAdClosed();
 }

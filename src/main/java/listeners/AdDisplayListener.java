@@ -4,5 +4,5 @@ public interface AdDisplayListener {
     /**
      * Declares one abstract method, so a lambda can implement it.
      */
-    void OnAdDisplayListener();
+    void onAdDisplayed();
 }

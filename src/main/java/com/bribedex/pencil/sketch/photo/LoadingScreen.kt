@@ -53,7 +53,7 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
             if(onTaskCompleteListener!=null){
                 onTaskCompleteListener!!.OnTaskComplete();
                 // Cleared after firing, so each listener's OnTaskComplete runs at most once,
-                // whether through this button or through OnAdClosedListener.
+                // whether through this button or through onAdClosed.
                 onTaskCompleteListener = null;
 
             }
@@ -129,7 +129,7 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
      * Also called directly when no ad is loaded, so the dialog closes and the pending task
      * continues without an ad.
      */
-    override fun OnAdClosedListener() {
+    override fun onAdClosed() {
         Log.d("AppActivity native_app", "OnAdClosedCalled")
         dismissButtonEnable = true
         closeButton!!.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
         }
     }
 
-    override fun OnAdDisplayListener() {
+    override fun onAdDisplayed() {
     }
 
 
@@ -150,28 +150,28 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
          // the timer reveals.
          if(tag.equals("PhotoActivity")){
              // Registered before any show call, so the ad's close callback reaches this dialog.
-             AdManager.getFullScreenAdManager().onAdClosed = { OnAdClosedListener() }
+             AdManager.getFullScreenAdManager().onAdClosed = { onAdClosed() }
              // The mediation flag only swaps which loaded ad is tried first. Either way, if
              // neither is loaded the dialog closes at once.
              if(Constants.ADMOB_FULL_SCREEN_MEDIATION){
                  if(AdManager.getFullScreenAdManager().isAdmob_StartUpLoaded){
-                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { onAdClosed() }
                      Constants.START_UP_AD = false;
                 }else if(AdManager.getFullScreenAdManager().isApplovin_StartUpLoaded){
-                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { onAdClosed() }
                      Constants.START_UP_AD = false;
                 }else{
-                    OnAdClosedListener();
+                    onAdClosed();
                 }
             }else{
                  if(AdManager.getFullScreenAdManager().isApplovin_StartUpLoaded){
-                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { onAdClosed() }
                      Constants.START_UP_AD = false;
                 }else if(AdManager.getFullScreenAdManager().isAdmob_StartUpLoaded){
-                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { OnAdClosedListener() }
+                     AdManager.getFullScreenAdManager().showStartUPAd(requireActivity()) { onAdClosed() }
                      Constants.START_UP_AD = false;
                 }else{
-                    OnAdClosedListener();
+                    onAdClosed();
                 }
             }
 
@@ -181,27 +181,27 @@ object LoadingScreen:DialogFragment(), AdClosedListener, AdDisplayListener {
              if(Constants.EXPORT_SCREEN_INTER_AD == true){
                      if(!Constants.ADMOB_FULL_SCREEN_MEDIATION){
                          if(AdManager.getFullScreenAdManager().isMaxExportLoaded){
-                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { onAdClosed() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
                             }else if(AdManager.getFullScreenAdManager().isAdmobExportLoaded){
-                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { onAdClosed() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
                             }else{
-                                 OnAdClosedListener();
+                                 onAdClosed();
                             }
                      }else{
                          if(AdManager.getFullScreenAdManager().isAdmobExportLoaded){
-                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { onAdClosed() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
                             }else if(AdManager.getFullScreenAdManager().isMaxExportLoaded){
-                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { OnAdClosedListener() }
+                                 AdManager.getFullScreenAdManager().showExportAd(requireActivity()) { onAdClosed() }
                              Constants.EXPORT_SCREEN_INTER_AD = false;
                             }else{
-                                OnAdClosedListener()
+                                onAdClosed()
                             }
                      }
                 }else{
-                    OnAdClosedListener();
+                    onAdClosed();
                 }
 
         }

@@ -115,7 +115,7 @@ class MaxAppOpenManager(context: Context) : LifecycleObserver, MaxAdListener {
         onShowAdCompleteListener?.onShowAdComplete()
         if(ad_Close_Listener!=null){
             Log.d("AppOpenAdDefault","listener not null")
-            ad_Close_Listener!!.OnAdClosedListener()
+            ad_Close_Listener!!.onAdClosed()
         }
         if (googleMobileAdsConsentManager.canRequestAds) {
             LoadAd()
