@@ -29,7 +29,7 @@ class PhotosFolderFragment(private val itemClickListener: ItemClickListener) : F
             grid.adapter = PhotosFolderView(requireContext(), ImagesListUtility.galleryItemList as MutableList<Any>, itemClickListener)
         } else {
             val folder = args.getInt("value")
-            val images = (ImagesListUtility.galleryItemList[folder] as Model_images).al_imagepath as MutableList<Any>
+            val images = (ImagesListUtility.galleryItemList[folder] as Model_images).imagePaths as MutableList<Any>
             grid.layoutManager = GridLayoutManager(context, Constants.GALLERY_FOLDER_IMAGES_SPANCOUNT)
             grid.adapter = FolderImageAdapter(requireContext(), images, itemClickListener, folder)
         }

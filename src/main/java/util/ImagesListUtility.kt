@@ -138,12 +138,12 @@ object ImagesListUtility {
                 if (folder != null) {
                     var folderFound = false
                     for (item in galleryItemsList) {
-                        if (item is Model_images && item.str_folder == folder) {
+                        if (item is Model_images && item.folderName == folder) {
                             folderFound = true
-                            if (item.al_imagepath == null) {
-                                item.al_imagepath = ArrayList<Any?>().apply { add(path) }
+                            if (item.imagePaths == null) {
+                                item.imagePaths = ArrayList<Any?>().apply { add(path) }
                             } else {
-                                item.al_imagepath!!.add(path)
+                                item.imagePaths!!.add(path)
                             }
                             break
                         }
@@ -151,8 +151,8 @@ object ImagesListUtility {
                     if (!folderFound) {
                         galleryItemsList.add(
                             Model_images().apply {
-                                str_folder = folder
-                                al_imagepath = ArrayList<Any?>().apply { add(path) }
+                                folderName = folder
+                                imagePaths = ArrayList<Any?>().apply { add(path) }
                             }
                         )
                     }
@@ -161,15 +161,15 @@ object ImagesListUtility {
                     if (!zeroFolderPresent) {
                         galleryItemsList.add(
                             Model_images().apply {
-                                str_folder = "0"
-                                al_imagepath = ArrayList<Any?>().apply { add(path) }
+                                folderName = "0"
+                                imagePaths = ArrayList<Any?>().apply { add(path) }
                             }
                         )
                         zeroFolderPresent = true
                     } else {
                         for (item in galleryItemsList) {
-                            if (item is Model_images && item.str_folder == "0") {
-                                item.al_imagepath?.add(path)
+                            if (item is Model_images && item.folderName == "0") {
+                                item.imagePaths?.add(path)
                             }
                         }
                     }

@@ -80,10 +80,10 @@ class PhotosFolderView : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == CONTENT_TYPE) {
             // Content View
             val itemView = view_List[position] as Model_images
-            val imagecount = itemView.al_imagepath!!.size
-            val foldername = itemView.str_folder
+            val imagecount = itemView.imagePaths!!.size
+            val foldername = itemView.folderName
             // Needs at least one image in the folder, or this throws IndexOutOfBoundsException.
-            val imagepath = itemView.al_imagepath!![0]
+            val imagepath = itemView.imagePaths!![0]
             (holder as FolderViewHolder).folderNameTextView.text = foldername
             holder.imageCountTextView.text = imagecount.toString()
             Glide.with(context).load("file://$imagepath").diskCacheStrategy(
