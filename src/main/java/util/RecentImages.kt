@@ -10,11 +10,11 @@ class RecentImages {
      */
     var modifiedDate: String?
         get() = imageModifiedDate
-        set(str_folder) {
-            this.imageModifiedDate = str_folder
+        set(date) {
+            this.imageModifiedDate = date
         }
 
-    fun set_imagepath(al_imagepath: ArrayList<Any?>) {
-        this.imagepath = al_imagepath
+    fun set_imagepath(paths: ArrayList<Any?>) {
+        this.imagepath = paths
     }
 }
