@@ -104,7 +104,7 @@ object ImagesListUtility {
                 val formattedDate = try {
                     // A missing or non-numeric date throws and is caught here, so that image is
                     // left out of the date groups but still lands in its folder.
-                    Utils.convertLong_ToDate(dateStr.toLong())
+                    Utils.convertLongToDate(dateStr.toLong())
                 } catch (e: Exception) {
                     null
                 }

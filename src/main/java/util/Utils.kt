@@ -66,14 +66,14 @@ object Utils {
 
     var gpuImage: GPUImage? = null
 
-    fun convertLongToDate(time: Long): String {
+    fun convertLongToYear(time: Long): String {
         // time is in seconds; only the year is formatted, in the default zone.
         val date = Date(time * 1000)
         val format = SimpleDateFormat("yyyy")
         return format.format(date)
     }
 
-    fun convertLong_ToDate(timestamp: Long): String {
+    fun convertLongToDate(timestamp: Long): String {
         val dateFormats = listOf(
             DateTimeFormatter.ofPattern("yyyy-MM-dd"),
             DateTimeFormatter.ofPattern("MM/dd/yy"),
