@@ -313,7 +313,7 @@ object Utils {
         /**
          * Create a blank (black) Mat mask that is sized exactly as our original image
          */
-        val nemo = Mat.zeros(canny.size(), CvType.CV_8UC3)
+        val contourMask = Mat.zeros(canny.size(), CvType.CV_8UC3)
 
         /**
          * Draw the contours found on the mask, in random colors or in white
@@ -328,19 +328,19 @@ object Utils {
                 val red = rng.nextInt(255).toDouble()
 
                 val randomColor = Scalar(blue, green, red)
-                Imgproc.drawContours(nemo, contours, i, randomColor, thickness)
+                Imgproc.drawContours(contourMask, contours, i, randomColor, thickness)
             } else {
-                Imgproc.drawContours(nemo, contours, i, whiteColor, thickness)
+                Imgproc.drawContours(contourMask, contours, i, whiteColor, thickness)
             }
 
         }
 
-        // Native buffers are freed here; nemo is kept because it is returned.
+        // Native buffers are freed here; contourMask is kept because it is returned.
         canny.release()
         dst.release()
         srcMat.release()
 
-        return nemo
+        return contourMask
     }
 
     /**
