@@ -40,7 +40,7 @@ public class FireBaseHelper {
         if (mFirebaseAnalytics != null) mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
-    public FirebaseAnalytics getmFirebaseAnalytics() {
+    public FirebaseAnalytics getFirebaseAnalytics() {
         return mFirebaseAnalytics;
     }
 
