@@ -39,7 +39,7 @@ object IAP_Review{
     }
 
     private fun getInstallDate(context: Context): Long {
-        return SharedPreferencesManager.getSomeLongValue(context,PREF_INSTALL_DATE).toLong()
+        return SharedPreferencesManager.getSomeLongValue(context,PREF_INSTALL_DATE)
     }
 
     fun isOverLaunchTimes(): Boolean? {

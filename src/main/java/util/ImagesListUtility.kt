@@ -43,10 +43,10 @@ object ImagesListUtility {
     }
 
     fun destroyList() {
-        al_images?.clear()
-        recentImages?.clear()
-        galleryItemsList?.clear()
-        recentItemList?.clear()
+        al_images.clear()
+        recentImages.clear()
+        galleryItemsList.clear()
+        recentItemList.clear()
         // boolean_year keeps its value here.
         boolean_folder = false
     }

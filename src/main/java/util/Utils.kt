@@ -370,7 +370,6 @@ object Utils {
                 Log.d("total", "" + maxCount)
                 total = total / 1024 / 1024
                 Log.d("total", "" + total)
-                val totalPercent = (10 * total).toInt() / 100
                 val temp = min(total, maxCount)
 
                 val cacheSize = temp * 1024 * 1024
@@ -478,8 +477,7 @@ object Utils {
         bitmap: Bitmap?
     ): GPUImageFilter? {
         try {
-            var ft: GPUImageTwoInputFilter? = null
-            ft = filterClass.newInstance()
+            val ft = filterClass.newInstance()
             ft!!.setBitmap(bitmap)
             return ft
         } catch (e: Exception) {
